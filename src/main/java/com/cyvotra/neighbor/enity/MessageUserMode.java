@@ -1,0 +1,7 @@
+package com.cyvotra.neighbor.enity;
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+public class MessageUserMode {
+}
