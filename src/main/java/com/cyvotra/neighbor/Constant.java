@@ -23,6 +23,7 @@ public class Constant {
 	public static final String GETUSERIDSIP = SERVER + "user/getbyids";
 	public static final String UPLOADIMGIP = SERVER + "upload/image";
 	public static final String ADVICEIp = SERVER + "advice/add";
+	public static final String SHEQULISTIP = SERVER + "shequ/list";
 
 	// 兴趣
 	public static final String GETINTRESTLISTIp = SERVER + "interest/list";
@@ -53,6 +54,7 @@ public class Constant {
 
 	// 订单
 	public static final String GETORDERLISTIP = SERVER + "order/list";
+	public static final String ORDERADDIP = SERVER + "order/add";
 	public static final String ORDERREFUNDIP = SERVER + "order/refund";
 
 	// 商家、优惠券

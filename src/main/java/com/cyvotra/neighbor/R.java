@@ -3101,6 +3101,8 @@ public final class R {
         public static final int login_bt_go = 0x7f09051a;
         public static final int login_btn_regist = 0x7f09051b;
         public static final int login_et_phone = 0x7f09051c;
+        public static final int find_wd_phone_bt_next = 0x7f09051d;
+        public static final int find_wd_phone_et_phone = 0x7f09051e;
     }
     public static final class interpolator {
         public static final int activity_trans_interpolator = 2131034112;
