@@ -1,0 +1,129 @@
+package com.cyvotra.neighbor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyvotra.neighbor.activity.login.LoginActivity;
+import com.cyvotra.neighbor.utils.MD5;
+import com.cyvotra.neighbor.utils.SPUtils;
+
+/**
+ * Starts stubs/server once per test JVM on a free loopback port and points the app at it
+ * (system property neighbor.server, read when Constant loads); helpers for the job tests.
+ */
+public final class TestServer {
+
+	public static final String PHONE = "13800000001", PASSWORD = "abc123";
+
+	public static synchronized String start() {
+		String base = System.getProperty("neighbor.server");
+		if (base != null)
+			return base;
+		try {
+			Process server = new ProcessBuilder("java", "stubs/server/NeighborServer.java", "0")
+					.redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+			String line;
+			while ((line = out.readLine()) != null && !line.startsWith("listening on "))
+				;
+			assertTrue("stubs/server did not start", line != null);
+			base = "http://127.0.0.1:" + line.substring("listening on ".length()).trim() + "/";
+			new Thread(() -> { try { while (out.readLine() != null); } catch (Exception e) { } }).start();
+			System.setProperty("neighbor.server", base);
+			return base;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A test's own request to the server (e.g. test/payorder); params are name, value pairs. */
+	public static String post(String path, String cookie, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
+		c.setDoOutput(true);
+		if (cookie != null)
+			c.setRequestProperty("cookie", cookie);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return s.hasNext() ? s.next() : "";
+		}
+	}
+
+	/** A phone number no test has used yet (139 and 8 random digits). */
+	public static String freshPhone() {
+		return "139" + String.format("%08d", ThreadLocalRandom.current().nextInt(100000000));
+	}
+
+	/** Registers a user of community nbid through the server's own calls (getcode, register). */
+	public static void register(String phone, String password, String nbid) throws Exception {
+		String code = new JSONObject(post("user/getcode", null, "mobile", phone, "type", "1")).getString("code");
+		post("user/register", null, "mobile", phone, "code", code, "pwd", MD5.Md5(password), "neighborhoodid", nbid,
+				"nickname", "邻居" + phone.substring(7), "sex", "2", "birthday", "1990-01-01");
+	}
+
+	/** Runs the main looper until the condition holds (the HTTP callbacks come through it). */
+	public static void idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Idles until a screen starts another one; returns the intent. */
+	public static Intent nextStarted() {
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Builds the screen an intent starts. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** Logs in through LoginActivity, as a user does; returns the stored cookie. */
+	public static String login(String phone, String password) {
+		start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_et_pw)).setText(password);
+		login.findViewById(R.id.login_bt_go).performClick();
+		idleUntil(() -> "ok".equals(SPUtils.get(login, "is_login", "")));
+		return SPUtils.get(login, "cookie", "").toString();
+	}
+}
