@@ -693,6 +693,12 @@ public class HomeDetailsActivity extends BaseActivity implements
 	public void getProjectData(String currentpage, String pagesize, String id,
 			String typeString) {
 
+		// Page 1 is a new query (sort, search, category, refresh, return from publishing): it
+		// replaces the rows and restarts the paging.
+		if (currentpage.equals("1")) {
+			isTop = true;
+			pageindex = 1;
+		}
 		// Without network nothing is requested and no message is shown. Every request also sends
 		// the current search text and sortType, so reloads from tabs, pulls and results all keep
 		// filtering by them.

@@ -22,6 +22,8 @@ public class HomeDetailsUrlActivity extends BaseActivity implements OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_details_url);
+		initViews();
+		initEvents();
 
 	}
 

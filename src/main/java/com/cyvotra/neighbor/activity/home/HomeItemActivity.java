@@ -828,9 +828,9 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 			mTvTime1.setText(DateUtil.convertTimeToFormat(DateUtil.string2Long(list.get(position).createdate)));
 			mTvContext1.setText(list.get(position).commenttext);
             
-			// A row gets a chat click handler only when the comment's id equals the stored
-			// "userdi". Other rows do nothing when tapped.
-			if(list.get(position).id.equals(SPUtils.get(HomeItemActivity.this, "userdi", "").toString())){
+			// A row gets a chat click handler only when the comment's id (the commenter) is not
+			// the stored "userdi". Tapping your own row does nothing.
+			if(!list.get(position).id.equals(SPUtils.get(HomeItemActivity.this, "userdi", "").toString())){
 
 				LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(convertView, R.id.item_home_layout_lt_all);
 				mLayout.setOnClickListener(new OnClickListener() {
@@ -906,7 +906,7 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 			mTvTime1.setText(DateUtil.convertTimeToFormat(DateUtil.string2Long(jsList.get(position).addtime))+" 购买");
 
 			// 私信
-			if (jsList.get(position).userid.equals(SPUtils.get(
+			if (!jsList.get(position).userid.equals(SPUtils.get(
 					HomeItemActivity.this, "userdi", "").toString())) {
 
 				LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(convertView, R.id.item_home_layout_lt_all);
