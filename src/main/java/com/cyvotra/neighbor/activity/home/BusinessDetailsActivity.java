@@ -434,8 +434,8 @@ public class BusinessDetailsActivity extends BaseActivity implements OnClickList
 	
 	
 	/**
-	 * The claim dialog opens only when returncode is "1" and entitys is present; otherwise nothing
-	 * is shown.
+	 * The claim dialog opens only when returncode is "1" and entitys is present; any other code
+	 * shows the server's msg (e.g. a coupon already got).
 	 */
 	public void JsonDiscountStr(String strJson){
 		Gson gson = new Gson();
@@ -445,6 +445,8 @@ public class BusinessDetailsActivity extends BaseActivity implements OnClickList
 			if(discountmode.entitys != null){
 				getDiscounDialog(discountmode.entitys);
 			}
+		}else{
+			showToast(discountmode.msg);
 		}
 	}
 	

@@ -38,6 +38,7 @@ import com.cyvotra.neighbor.widget.pull.PullToRefreshLayout;
 import com.cyvotra.neighbor.widget.pull.PullToRefreshLayout.OnRefreshListener;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainTab03 extends BaseFragment implements OnClickListener, OnRefreshListener {
@@ -66,6 +67,7 @@ public class MainTab03 extends BaseFragment implements OnClickListener, OnRefres
         View view = inflater.inflate(R.layout.activity_main03, container, false);
         initViews(view);
         initEvents();
+        getData(pageindex + "", pagesize + "");
         return view;
     }
 
@@ -85,10 +87,16 @@ public class MainTab03 extends BaseFragment implements OnClickListener, OnRefres
         mTitleCenterTv.setText("优惠");
         mTitleCenterTv.setVisibility(View.VISIBLE);
 
+        list = new ArrayList<ShopItemMode>();
+        mListView = (ListView) v.findViewById(R.id.business_list_listview);
+        adapter = new GroupAdapter(getActivity());
+        mListView.setAdapter(adapter);
+        mPullToRefreshLayout = (PullToRefreshLayout) v.findViewById(R.id.refresh_view);
     }
 
     @Override
     protected void initEvents() {
+        mPullToRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
