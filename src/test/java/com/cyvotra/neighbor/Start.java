@@ -22,10 +22,13 @@ import android.widget.TextView;
 /**
  * The app's start under Robolectric (the host): builds the manifest's launcher activity, follows
  * the screen it opens and prints that screen's visible texts. Not a test: `mvn test` skips it.
+ * With a phone and a password as arguments it first logs in through the login screen.
  */
 public class Start {
 
 	public static void main(String[] args) {
+		if (args.length == 2)
+			System.setProperty("neighbor.login", args[0] + " " + args[1]);
 		Result result = JUnitCore.runClasses(Screen.class);
 		for (Failure f : result.getFailures())
 			System.err.println(f.getTrace());
@@ -37,6 +40,9 @@ public class Start {
 		@Test
 		public void show() throws Exception {
 			Application app = RuntimeEnvironment.getApplication();
+			String login = System.getProperty("neighbor.login");
+			if (login != null)
+				TestServer.login(login.split(" ")[0], login.split(" ")[1]);
 			Activity launcher = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			Intent next = shadowOf(launcher).getNextStartedActivity();
 			Activity screen = next == null ? launcher : build(next);
