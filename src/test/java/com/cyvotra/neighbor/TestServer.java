@@ -122,6 +122,7 @@ public final class TestServer {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.login_et_pw)).setText(password);
+		SPUtils.remove(login, "is_login"); // else a test's second login returns before its reply
 		login.findViewById(R.id.login_bt_go).performClick();
 		idleUntil(() -> "ok".equals(SPUtils.get(login, "is_login", "")));
 		return SPUtils.get(login, "cookie", "").toString();

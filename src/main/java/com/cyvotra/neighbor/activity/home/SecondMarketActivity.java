@@ -191,8 +191,6 @@ public class SecondMarketActivity extends BaseActivity implements
 		mLayoutSearchBg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isTop and pageindex are not set here, so page 1 of the search replaces the list
-				// only if isTop is still true.
 				getProjectData("1","10");
 			}
 		});
@@ -243,6 +241,7 @@ public class SecondMarketActivity extends BaseActivity implements
 	 * @param pagesize
 	 */
 	public void getProjectData(String currentpage,String pagesize) {
+		if (currentpage.equals("1")) { isTop = true; pageindex = 1; } // a new query (search, refresh) starts again at page 1
 		// Without a network, nothing happens: no dialog, no toast, and the list is unchanged.
 		if (NetConnect.isNetwork(this)) {
 			FinalHttp fh = new FinalHttp();

@@ -199,7 +199,7 @@ public class SecondMarketFabuActivity extends BaseActivity implements View.OnCli
                     params.put("images", sbBuffer.toString());
                     params.put("content", mEtContext.getText().toString());
                     params.put("price", mEtMoney.getText().toString());
-                    params.put("unit", "");
+                    params.put("unit", moneyState.equals("在详情里描述") ? "" : moneyState);
                     params.put("telispublic", isPhone);
                     LogUtil.d("--params--", params.toString());
                     LogUtil.d("--url--", Constant.SERVERACTIVEADDIP);
@@ -277,6 +277,7 @@ public class SecondMarketFabuActivity extends BaseActivity implements View.OnCli
     public void onUpload(String path, final int position, final String type) {
         showProgressDialog();
         if (path == null || path.length() < 1) {
+            cancleDialog();
             return;
         }
         RequestUtils.getInstance().uploadImage(this, new RequestUtils.ImageUploadCallBack() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +35,17 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
 import com.cyvotra.neighbor.activity.album.AlbumActivity2;
+import com.cyvotra.neighbor.activity.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeHandleActivityTest {
@@ -62,28 +66,9 @@ public class HomeHandleActivityTest {
 
 		// a camera photo and an album photo go up to the server and show from its URLs
 		GridView photos = (GridView) h.findViewById(R.id.item_add_photo_gridView);
-		tile(photos, 0).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机"));
-		Intent camera = shadowOf(h).getNextStartedActivity();
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		png(shot, 7, 5);
-		shadowOf(h).receiveResult(camera, Activity.RESULT_OK, null);
+		File shot = camera(h, photos, 7, 5);
 		TestServer.idleUntil(() -> photos.getAdapter().getCount() == 2);
-		tile(photos, 1).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
-		Intent album = shadowOf(h).getNextStartedActivity();
-		assertEquals(AlbumActivity2.class.getName(), album.getComponent().getClassName());
-		File picked = new File(shot.getParent(), "picked.png");
-		png(picked, 9, 4);
-		Media.images = new String[] { picked.getPath() };
-		AlbumActivity2 albums = Robolectric.buildActivity(AlbumActivity2.class, album).setup().get();
-		GridView pictures = (GridView) albums.findViewById(R.id.myGrid);
-		TestServer.idleUntil(() -> pictures.getAdapter().getCount() == 1);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image_view).performClick();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		albums.findViewById(R.id.include_top_layout_right).performClick(); // 完成
-		assertTrue(albums.isFinishing());
-		shadowOf(h).receiveResult(album, shadowOf(albums).getResultCode(), null);
+		album(h, photos, new File(shot.getParent(), "picked.png"), 9, 4);
 		TestServer.idleUntil(() -> photos.getAdapter().getCount() == 3);
 		ImageView first = tile(photos, 0);
 		TestServer.idleUntil(() -> width(first) == 7);
@@ -133,6 +118,109 @@ public class HomeHandleActivityTest {
 		assertEquals(1, rowPhotos.getAdapter().getCount());
 		ImageView kept = tile(rowPhotos, 0);
 		TestServer.idleUntil(() -> width(kept) == 9);
+	}
+
+	@Test
+	public void eventWithTimesFeeAndPhotoIsListedInItsCategoryAndFromTheHomeTab() throws Exception {
+		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeDetailsActivity.class).putExtra("chid", "2")
+				.putExtra("categoryid", "5").putExtra("typeString", "3").putExtra("tabtitle", "运动约伴")
+				.putExtra("title", "社区活动");
+		HomeDetailsActivity list = Robolectric.buildActivity(HomeDetailsActivity.class, in).setup().get();
+		GridView categories = (GridView) list.findViewById(R.id.home_details_gridview);
+		TestServer.idleUntil(() -> categories.getAdapter().getCount() > 0);
+		list.findViewById(R.id.include_top_layout_right).performClick(); // 发布: straight to the event form
+		Intent form = shadowOf(list).getNextStartedActivity();
+		HomeHandleActivity h = Robolectric.buildActivity(HomeHandleActivity.class, form).setup().get();
+		assertEquals("发布活动", text(h, R.id.include_top_tv_center));
+
+		GridView photos = (GridView) h.findViewById(R.id.item_add_photo_gridView);
+		camera(h, photos, 6, 3);
+		TestServer.idleUntil(() -> photos.getAdapter().getCount() == 2);
+
+		String title = "周末夜跑" + System.nanoTime();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		pickTime(h, R.id.home_handle_layout_time, year, 5); // the end first: the start must come before it
+		pickTime(h, R.id.home_handle_layout_start_time, year, 6);
+		assertEquals("开始时间必须小于结束时间", ShadowToast.getTextOfLatestToast());
+		pickTime(h, R.id.home_handle_layout_start_time, year, 4);
+		set(h, R.id.home_handle_et_title, title);
+		set(h, R.id.home_handle_et_context, "环湖5公里");
+		set(h, R.id.home_handle_et_address, "东门集合");
+		set(h, R.id.home_handle_et_introduction, "跑龄五年");
+		set(h, R.id.home_handle_et_to_money, "20");
+		h.findViewById(R.id.home_handle_et_money_state2).performClick();
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每次"));
+		h.findViewById(R.id.include_top_layout_right).performClick(); // 提交
+		TestServer.idleUntil(h::isFinishing);
+		assertEquals(20, shadowOf(h).getResultCode());
+
+		shadowOf(list).receiveResult(form, 20, shadowOf(h).getResultIntent());
+		TestServer.idleUntil(() -> HomeDetailsActivityTest.rows(list).getCount() > 0
+				&& HomeDetailsActivityTest.rowTitle(list, 0).equals(title));
+		View row = HomeDetailsActivityTest.rows(list).getView(0, null, null);
+		assertEquals("20元/次", ((TextView) row.findViewById(R.id.item_home_hd_tv_money)).getText().toString());
+		assertEquals(year + "-04-10 09:30 至 " + year + "-05-10 09:30",
+				((TextView) row.findViewById(R.id.item_home_hd_tv_time)).getText().toString());
+		ImageView shot = tile((GridView) row.findViewById(R.id.home_hd_photo_gridView), 0);
+		TestServer.idleUntil(() -> width(shot) == 6);
+
+		// the home tab's events section lists it too
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestServer.idleUntil(() -> text(main, R.id.item_main1_xszq_tv2).equals("社区活动"));
+		main.findViewById(R.id.item_main1_xszq_layout2).performClick();
+		HomeDetailsActivity all = TestServer.open(shadowOf(main).getNextStartedActivity());
+		TestServer.idleUntil(() -> HomeDetailsActivityTest.rows(all).getCount() > 0
+				&& HomeDetailsActivityTest.rowTitle(all, 0).equals(title));
+	}
+
+	/** Takes a w x h photo through the form's add tile and its camera choice; the form uploads it. */
+	static File camera(Activity form, GridView photos, int w, int h) throws Exception {
+		tile(photos, photos.getAdapter().getCount() - 1).performClick();
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机"));
+		Intent camera = shadowOf(form).getNextStartedActivity();
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		png(shot, w, h);
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		return shot;
+	}
+
+	/** Picks a w x h picture in AlbumActivity2 through the form's add tile; the form uploads it. */
+	static void album(Activity form, GridView photos, File picked, int w, int h) throws Exception {
+		tile(photos, photos.getAdapter().getCount() - 1).performClick();
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+		Intent album = shadowOf(form).getNextStartedActivity();
+		assertEquals(AlbumActivity2.class.getName(), album.getComponent().getClassName());
+		png(picked, w, h);
+		Media.images = new String[] { picked.getPath() };
+		AlbumActivity2 albums = Robolectric.buildActivity(AlbumActivity2.class, album).setup().get();
+		GridView pictures = (GridView) albums.findViewById(R.id.myGrid);
+		TestServer.idleUntil(() -> pictures.getAdapter().getCount() == 1);
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image_view).performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		albums.findViewById(R.id.include_top_layout_right).performClick(); // 完成
+		assertTrue(albums.isFinishing());
+		shadowOf(form).receiveResult(album, shadowOf(albums).getResultCode(), null);
+	}
+
+	/** Picks the 10th of a month (1-12) at 09:30 in the screen's date and time dialog. */
+	static void pickTime(Activity a, int row, int year, int month) {
+		a.findViewById(row).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) find(d.getWindow().getDecorView(), DatePicker.class)).updateDate(year, month - 1, 10);
+		TimePicker time = (TimePicker) find(d.getWindow().getDecorView(), TimePicker.class);
+		time.setHour(9);
+		time.setMinute(30);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View find(View v, Class<?> type) {
+		View found = type.isInstance(v) ? v : null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found = find(((ViewGroup) v).getChildAt(i), type);
+		return found;
 	}
 
 	/**
