@@ -654,7 +654,8 @@ public class NeighborServer {
 		return reply("1", "下单成功", "order_no", o.get("order_no"), "orderid", id, "orderstatus", "1", "payment_fee", fee);
 	}
 
-	/** type 1: orders I placed (the other side is the poster), 2: orders on my posts (the buyer). */
+	/** type 1: orders I placed (the other side is the poster), 2: orders on my posts (the buyer).
+	 * business_type as the trading records read it: 2 a service, 3 an event. */
 	static Object orderList() {
 		boolean bought = !p("type").equals("2");
 		List<Object> list = new ArrayList<>();
@@ -664,7 +665,7 @@ public class NeighborServer {
 			list.add(obj("id", o.get("id"), "payment_id", o.get("id"), "order_no", o.get("order_no"), "orderstatus",
 					o.get("status"), "userid", o.get("buyer"), "add_time", o.get("add_time"), "submit_time",
 					o.get("add_time"), "complete_time", s(o.get("paid_time")), "payment_status", paid ? "1" : "0",
-					"business_type", o.get("type"), "business_id", o.get("postid"), "serverid", o.get("postid"),
+					"business_type", o.get("type").equals("3") ? "3" : "2", "business_id", o.get("postid"), "serverid", o.get("postid"),
 					"otherpeopleheaderimg", base + other.get("avatar"), "DemandServerUserId", other.get("userid"),
 					"usertelephone", other.get("mobile"), "telispublic", o.get("telispublic"), "servicetitle",
 					o.get("title"), "unit", o.get("unit"), "serviceprice", o.get("price"), "payment_num", "1",

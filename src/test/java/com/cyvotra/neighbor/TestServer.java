@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -16,9 +17,20 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -87,6 +99,15 @@ public final class TestServer {
 				"nickname", "邻居" + phone.substring(7), "sex", "2", "birthday", "1990-01-01");
 	}
 
+	/** The seller's paid service (title, price), bought and paid by the buyer; returns the post's id. */
+	public static String paidOrder(String seller, String buyer, String title, String price) throws Exception {
+		String id = new JSONObject(post("server/adddemand", seller, "type", "1", "categoryid", "1", "title", title,
+				"content", "上门服务", "price", price, "unit", "每次")).getString("id");
+		post("order/add", buyer, "businessid", id);
+		post("test/payorder", buyer);
+		return id;
+	}
+
 	/** Runs the main looper until the condition holds (the HTTP callbacks come through it). */
 	public static void idleUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
@@ -126,5 +147,62 @@ public final class TestServer {
 		login.findViewById(R.id.login_bt_go).performClick();
 		idleUntil(() -> "ok".equals(SPUtils.get(login, "is_login", "")));
 		return SPUtils.get(login, "cookie", "").toString();
+	}
+
+	/** Clicks the view showing exactly this text (a row of an ActionSheet). */
+	public static boolean clickText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v.performClick();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (clickText(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
+	/** The width of the bitmap an image view shows, 0 when none. */
+	public static int width(ImageView iv) {
+		return iv.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/**
+	 * The media store (Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY)): its file
+	 * scan, which a camera intent's file URI goes through, hands the URI back; its image query lists
+	 * these paths.
+	 */
+	public static class Media extends ContentProvider {
+		public static String[] images = {};
+
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			for (String path : images)
+				c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 }

@@ -299,7 +299,6 @@ public class MessageXtFragment extends BaseFragment implements View.OnClickListe
                         // only after a tap.
                         iv.setImageResource(R.drawable.system_message);
                     } else if (cList.get(position).noticetype.equals("6")) {
-                    } else if (cList.get(position).noticetype.equals("6")) {
                         intent.setClass(getActivity(), MyDiscountActivity.class);
                         iv.setImageResource(R.drawable.preferential_message);
                     } else if (cList.get(position).noticetype.equals("7")) {

@@ -283,6 +283,7 @@ public class MyHdFragment extends BaseFragment implements View.OnClickListener, 
     					// After a delete, page 1 is reloaded with isTop true, so the list is
     					// replaced rather than appended to.
     					isTop=true;
+    					pageindex=1;
     					getProjectData("1","10");
     				}else{
     					showToast(data.getString("msg"));

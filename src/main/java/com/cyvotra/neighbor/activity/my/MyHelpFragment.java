@@ -448,8 +448,8 @@ public class MyHelpFragment extends BaseFragment implements View.OnClickListener
 						data = new JSONObject(JsonStr);
 						if (data.getString("returncode").equals("1")) {
 							// A successful delete reloads page one and replaces the list.
-							// pageindex is left as it was.
 							isTop = true;
+							pageindex = 1;
 							getProjectData("1", "10");
 						} else {
 							showToast(data.getString("msg"));

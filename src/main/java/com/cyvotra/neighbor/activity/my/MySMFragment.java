@@ -467,6 +467,7 @@ public class MySMFragment extends BaseFragment implements OnClickListener, OnRef
 								// No progress dialog is shown for the delete request itself.
 								if (data.getString("returncode").equals("1")) {
 									isTop = true;
+									pageindex = 1;
 									getProjectData("1","10");
 								} else {
 									showToast(data.getString("msg"));

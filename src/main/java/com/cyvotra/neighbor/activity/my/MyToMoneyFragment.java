@@ -291,6 +291,7 @@ public class MyToMoneyFragment extends BaseFragment implements View.OnClickListe
                                 JSONObject data = new JSONObject(JsonStr);
                                 if (data.getString("returncode").equals("1")) {
                                     isTop = true;
+                                    pageindex = 1;
                                     getProjectData("1", "10");
                                 } else {
                                     showToast(data.getString("msg"));

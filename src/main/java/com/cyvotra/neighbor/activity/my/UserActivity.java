@@ -461,6 +461,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     String timer = DateCoverUtils.dateToStr(dateFormat.parse(dateString));
                     mTvBirthday.setText(timer);
+                    mTitleRightTv.setVisibility(getState() ? View.VISIBLE : View.GONE);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -20,15 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -53,7 +47,7 @@ public class HomeHandleActivityTest {
 	@Test
 	public void paidServiceWithPhotosIsPostedAndThenListed() throws Exception {
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(TestServer.Media.class, MediaStore.AUTHORITY);
 		HomeDetailsActivity list = HomeDetailsActivityTest.open("2", "家电维修");
 		GridView categories = (GridView) list.findViewById(R.id.home_details_gridview);
 		TestServer.idleUntil(() -> categories.getAdapter().getCount() > 0);
@@ -71,7 +65,7 @@ public class HomeHandleActivityTest {
 		album(h, photos, new File(shot.getParent(), "picked.png"), 9, 4);
 		TestServer.idleUntil(() -> photos.getAdapter().getCount() == 3);
 		ImageView first = tile(photos, 0);
-		TestServer.idleUntil(() -> width(first) == 7);
+		TestServer.idleUntil(() -> TestServer.width(first) == 7);
 
 		// the first is removed in the big picture viewer
 		first.performClick();
@@ -96,7 +90,7 @@ public class HomeHandleActivityTest {
 		set(h, R.id.home_handle_et_introduction, "十年维修经验");
 		set(h, R.id.home_handle_et_money, "80");
 		h.findViewById(R.id.home_handle_et_money_state).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每小时"));
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每小时"));
 		h.findViewById(R.id.include_top_layout_right).performClick(); // 提交
 		assertEquals("请输入拥有技能", ShadowToast.getTextOfLatestToast());
 		set(h, R.id.home_handle_et_title, title);
@@ -117,13 +111,13 @@ public class HomeHandleActivityTest {
 		GridView rowPhotos = (GridView) row.findViewById(R.id.home_hd_photo_gridView);
 		assertEquals(1, rowPhotos.getAdapter().getCount());
 		ImageView kept = tile(rowPhotos, 0);
-		TestServer.idleUntil(() -> width(kept) == 9);
+		TestServer.idleUntil(() -> TestServer.width(kept) == 9);
 	}
 
 	@Test
 	public void eventWithTimesFeeAndPhotoIsListedInItsCategoryAndFromTheHomeTab() throws Exception {
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(TestServer.Media.class, MediaStore.AUTHORITY);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeDetailsActivity.class).putExtra("chid", "2")
 				.putExtra("categoryid", "5").putExtra("typeString", "3").putExtra("tabtitle", "运动约伴")
 				.putExtra("title", "社区活动");
@@ -151,7 +145,7 @@ public class HomeHandleActivityTest {
 		set(h, R.id.home_handle_et_introduction, "跑龄五年");
 		set(h, R.id.home_handle_et_to_money, "20");
 		h.findViewById(R.id.home_handle_et_money_state2).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每次"));
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每次"));
 		h.findViewById(R.id.include_top_layout_right).performClick(); // 提交
 		TestServer.idleUntil(h::isFinishing);
 		assertEquals(20, shadowOf(h).getResultCode());
@@ -164,7 +158,7 @@ public class HomeHandleActivityTest {
 		assertEquals(year + "-04-10 09:30 至 " + year + "-05-10 09:30",
 				((TextView) row.findViewById(R.id.item_home_hd_tv_time)).getText().toString());
 		ImageView shot = tile((GridView) row.findViewById(R.id.home_hd_photo_gridView), 0);
-		TestServer.idleUntil(() -> width(shot) == 6);
+		TestServer.idleUntil(() -> TestServer.width(shot) == 6);
 
 		// the home tab's events section lists it too
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -178,7 +172,7 @@ public class HomeHandleActivityTest {
 	/** Takes a w x h photo through the form's add tile and its camera choice; the form uploads it. */
 	static File camera(Activity form, GridView photos, int w, int h) throws Exception {
 		tile(photos, photos.getAdapter().getCount() - 1).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机"));
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机"));
 		Intent camera = shadowOf(form).getNextStartedActivity();
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		png(shot, w, h);
@@ -189,11 +183,11 @@ public class HomeHandleActivityTest {
 	/** Picks a w x h picture in AlbumActivity2 through the form's add tile; the form uploads it. */
 	static void album(Activity form, GridView photos, File picked, int w, int h) throws Exception {
 		tile(photos, photos.getAdapter().getCount() - 1).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
 		Intent album = shadowOf(form).getNextStartedActivity();
 		assertEquals(AlbumActivity2.class.getName(), album.getComponent().getClassName());
 		png(picked, w, h);
-		Media.images = new String[] { picked.getPath() };
+		TestServer.Media.images = new String[] { picked.getPath() };
 		AlbumActivity2 albums = Robolectric.buildActivity(AlbumActivity2.class, album).setup().get();
 		GridView pictures = (GridView) albums.findViewById(R.id.myGrid);
 		TestServer.idleUntil(() -> pictures.getAdapter().getCount() == 1);
@@ -223,53 +217,8 @@ public class HomeHandleActivityTest {
 		return found;
 	}
 
-	/**
-	 * The media store: its file scan, which a camera intent's file URI goes through, hands the URI
-	 * back; its image query lists these paths.
-	 */
-	public static class Media extends ContentProvider {
-		static String[] images = {};
-
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(p);
-			for (String path : images)
-				c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	static ImageView tile(GridView grid, int position) {
 		return (ImageView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_add_photo_iv);
-	}
-
-	static int width(ImageView iv) {
-		return iv.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	static void png(File f, int w, int h) throws Exception {
@@ -284,15 +233,5 @@ public class HomeHandleActivityTest {
 
 	static void set(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Clicks the view showing exactly this text (a row of an ActionSheet). */
-	static boolean clickText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v.performClick();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (clickText(((ViewGroup) v).getChildAt(i), text))
-				return true;
-		return false;
 	}
 }

@@ -72,7 +72,7 @@ public class HomeItemActivityTest {
 		item.findViewById(R.id.home_item_layout_im).performClick();
 		chatWith(item, "2");
 		item.findViewById(R.id.home_item_layout_phone).performClick();
-		assertTrue(HomeHandleActivityTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13800000002"));
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13800000002"));
 		Intent call = shadowOf(item).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());

@@ -78,7 +78,7 @@ public class SecondMarketActivityTest {
 		d.findViewById(R.id.home_comment_btn_xx).performClick();
 		HomeItemActivityTest.chatWith(d, seller.getString("userid"));
 		d.findViewById(R.id.home_comment_btn_phone).performClick();
-		assertTrue(HomeHandleActivityTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), phone));
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), phone));
 		assertEquals("tel:" + phone, shadowOf(d).getNextStartedActivity().getDataString());
 		d.findViewById(R.id.include_top_layout_right).performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -30,7 +30,7 @@ public class SecondMarketFabuActivityTest {
 	@Test
 	public void itemWithPriceUnitAndPhotosIsListedAndAnEmptyTextRefused() throws Exception {
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Robolectric.setupContentProvider(HomeHandleActivityTest.Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(TestServer.Media.class, MediaStore.AUTHORITY);
 		SecondMarketActivity list = Robolectric.buildActivity(SecondMarketActivity.class).setup().get();
 		list.findViewById(R.id.include_top_layout_right).performClick(); // 发布
 		Intent form = shadowOf(list).getNextStartedActivity();
@@ -49,7 +49,7 @@ public class SecondMarketFabuActivityTest {
 		((EditText) f.findViewById(R.id.home_handle_et_context)).setText(content);
 		((EditText) f.findViewById(R.id.home_handle_et_money)).setText("120");
 		f.findViewById(R.id.home_handle_et_money_state).performClick();
-		assertTrue(HomeHandleActivityTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每天"));
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每天"));
 		f.findViewById(R.id.include_top_layout_right).performClick();
 		TestServer.idleUntil(f::isFinishing);
 		assertEquals(20, shadowOf(f).getResultCode());
@@ -62,6 +62,6 @@ public class SecondMarketFabuActivityTest {
 		GridView rowPhotos = (GridView) row.findViewById(R.id.home_hd_photo_gridView);
 		assertEquals(2, rowPhotos.getAdapter().getCount());
 		ImageView first = HomeHandleActivityTest.tile(rowPhotos, 0);
-		TestServer.idleUntil(() -> HomeHandleActivityTest.width(first) == 8);
+		TestServer.idleUntil(() -> TestServer.width(first) == 8);
 	}
 }

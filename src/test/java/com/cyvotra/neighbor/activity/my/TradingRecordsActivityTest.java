@@ -1,0 +1,117 @@
+package com.cyvotra.neighbor.activity.my;
+
+import static com.cyvotra.neighbor.TestServer.idleUntil;
+import static com.cyvotra.neighbor.TestServer.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvotra.neighbor.R;
+import com.cyvotra.neighbor.TestServer;
+import com.cyvotra.neighbor.activity.home.HomeItemActivity;
+import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradingRecordsActivityTest {
+
+	@Test
+	public void ordersShowForBuyerAndSellerAndAPaidOneIsRefunded() throws Exception {
+		String sellerPhone = TestServer.freshPhone(), buyerPhone = TestServer.freshPhone();
+		TestServer.register(sellerPhone, TestServer.PASSWORD, "1");
+		TestServer.register(buyerPhone, TestServer.PASSWORD, "1");
+		String seller = TestServer.login(sellerPhone, TestServer.PASSWORD);
+		String sellerId = new JSONObject(TestServer.post("user/get", seller)).getString("userid");
+		String id = new JSONObject(TestServer.post("server/adddemand", seller, "type", "1", "categoryid", "1", "title",
+				"陪练网球", "content", "周末上午", "price", "40", "unit", "每次")).getString("id");
+		String buyer = TestServer.login(buyerPhone, TestServer.PASSWORD);
+
+		// bought through the details and ConfirmationDanActivity: unpaid, nothing to refund
+		HomeItemActivity item = Robolectric.buildActivity(HomeItemActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), HomeItemActivity.class).putExtra("id", id).putExtra("type", "1"))
+				.setup().get();
+		idleUntil(() -> item.findViewById(R.id.home_comment_layout_bottom2).getVisibility() == View.VISIBLE);
+		item.findViewById(R.id.home_item_bt_buy).performClick();
+		ConfirmationDanActivity order = TestServer.open(shadowOf(item).getNextStartedActivity());
+		order.findViewById(R.id.confirmationdan_bt_upload).performClick();
+		idleUntil(order::isFinishing);
+		TradingRecordsActivity records = Robolectric.buildActivity(TradingRecordsActivity.class).setup().get();
+		records.findViewById(R.id.my_trading_records_bt_buy).performClick();
+		View row = row(records, "fragmentBuy");
+		assertEquals("发布人 邻居" + sellerPhone.substring(7), text(row, R.id.item_trading_records_tv_man) + " "
+				+ text(row, R.id.item_trading_records_tv_name));
+		assertEquals("陪练网球 40元/次", text(row, R.id.item_trading_records_tv_details) + " "
+				+ text(row, R.id.item_trading_records_tv_money));
+		assertEquals(View.GONE, row.findViewById(R.id.item_trading_records_iv_refund).getVisibility());
+
+		// paid: refund asked, after which the row shows the refund as asked
+		TestServer.post("test/payorder", buyer);
+		MyBuyFragment bought = (MyBuyFragment) records.getSupportFragmentManager().findFragmentByTag("fragmentBuy");
+		bought.onRefresh(bought.mPullToRefreshLayout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleUntil(() -> row(records, "fragmentBuy").findViewById(R.id.item_trading_records_iv_refund)
+				.getVisibility() == View.VISIBLE);
+		row(records, "fragmentBuy").findViewById(R.id.item_trading_records_iv_refund).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> shadowOf(row(records, "fragmentBuy").findViewById(R.id.item_trading_records_iv_refund)
+				.getBackground()).getCreatedFromResId() == R.drawable.refund_no);
+
+		// chat, call and the details from the row
+		View refunded = row(records, "fragmentBuy");
+		refunded.findViewById(R.id.item_trading_records_iv_chat).performClick();
+		Intent x = nextStarted(), y = nextStarted();
+		assertEquals(sellerId, (x.hasExtra(ChattingActivity.RECIPIENTS) ? x : y).getStringExtra(ChattingActivity.RECIPIENTS));
+		refunded.findViewById(R.id.item_trading_records_iv_phone).performClick();
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sellerPhone));
+		assertEquals("tel:" + sellerPhone, nextStarted().getDataString());
+		refunded.findViewById(R.id.item_trading_records_layout_all).performClick();
+		Intent details = nextStarted();
+		assertEquals(HomeItemActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(id, details.getStringExtra("id"));
+
+		// the seller's sold list, as a notice opens it
+		TestServer.login(sellerPhone, TestServer.PASSWORD);
+		TradingRecordsActivity sold = Robolectric.buildActivity(TradingRecordsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TradingRecordsActivity.class).putExtra("ty", "8"))
+				.setup().get();
+		View buyerRow = row(sold, "fragmentSell");
+		assertEquals("购买人 邻居" + buyerPhone.substring(7), text(buyerRow, R.id.item_trading_records_tv_man) + " "
+				+ text(buyerRow, R.id.item_trading_records_tv_name));
+		assertEquals(R.drawable.has_been_paid,
+				shadowOf(buyerRow.findViewById(R.id.item_trading_records_iv_state).getBackground()).getCreatedFromResId());
+	}
+
+	/** The first order row of a tab, once its list has one. */
+	static View row(FragmentActivity a, String tab) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) a.getSupportFragmentManager().findFragmentByTag(tab).getView()
+				.findViewById(R.id.fragment_trading_sell_listview);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		idleUntil(() -> rows.getCount() == 1);
+		return rows.getView(0, null, list);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
