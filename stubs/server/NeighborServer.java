@@ -309,6 +309,7 @@ public class NeighborServer {
 				"NB" + id, "coin", "0", "money", "0"));
 		u.putAll(Map.of("alipay", "", "avatar", "img/avatar.png", "key", md5(UUID.randomUUID().toString())));
 		users.add(u);
+		addCoin(u, 500, "1", "注册奖励", "0"); // MainActivity greets a new user with these 500 coins
 		return userReply(u);
 	}
 

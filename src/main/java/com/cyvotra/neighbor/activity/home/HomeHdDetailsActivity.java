@@ -232,7 +232,7 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {// 回调
 		super.onActivityResult(requestCode, resultCode, data);
-		// The comment list is only fetched when the feedback screen returns result code 20.
+		// The comment list is fetched again when the feedback screen returns result code 20.
 		// getHdCtData reads mode, which is non-null here because the comment screen only opens
 		// when mode is set.
 		if (requestCode == 200 && resultCode==20) {//反馈评论页面回调
@@ -504,8 +504,9 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
 			}
 			adapter.notifyDataSetChanged();
 			
-			// Must come after mode is assigned, because getData reads mode.entitys.get(0).id.
+			// Must come after mode is assigned, because getData and getHdCtData read mode.entitys.get(0).id.
 			getData();
+			getHdCtData();
 			// Built from the same entity as the header, e.g. "来自[cat] title 50元" + unit +
 			// "entitysIdentifier" + id + "type3". It is passed to every chat opened from this
 			// screen.

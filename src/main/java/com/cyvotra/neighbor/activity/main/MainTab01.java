@@ -98,6 +98,7 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 	RadioGroup.LayoutParams paramss;
 	private PullToRefreshView mpullToRefreshView;
 	private ScheduledExecutorService scheduledExecutorService;
+	private ScheduledExecutorService scheduledExecutorService2;
 	private boolean isActive = false; // 程序是否曾转入后台
 	private ObservableScrollView scrollView;// 滑动
 	private RelativeLayout mLayoutAll;
@@ -482,6 +483,8 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 				}
 			});
 			// 每五秒换一张
+			if (scheduledExecutorService != null)
+				scheduledExecutorService.shutdown();
 			this.scheduledExecutorService = Executors
 					.newSingleThreadScheduledExecutor();
 			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5, 5,
@@ -556,9 +559,11 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 				tviews.add(tview);
 			}
 			tviewPager.setAdapter(new MytAdapter());// 实例化适配器
-			this.scheduledExecutorService = Executors
+			if (scheduledExecutorService2 != null)
+				scheduledExecutorService2.shutdown();
+			this.scheduledExecutorService2 = Executors
 					.newSingleThreadScheduledExecutor();
-			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask2(), 7, 7,
+			scheduledExecutorService2.scheduleAtFixedRate(new ScrollTask2(), 7, 7,
 					TimeUnit.SECONDS);
 		} else {// 文字数据要是为空不显示此模块
 			// An empty or missing notice list hides the whole notice strip.

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cyvotra.neighbor.Constant;
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.activity.BaseFragment;
+import com.cyvotra.neighbor.activity.home.HomeHdDetailsActivity;
 import com.cyvotra.neighbor.activity.home.HomeItemActivity;
 import com.cyvotra.neighbor.enity.MySellInfo;
 import com.cyvotra.neighbor.enity.MySellMode;
@@ -345,10 +346,16 @@ public class MySellFragment extends BaseFragment implements
 			mAllLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(getActivity(), HomeItemActivity.class);
-					intent.putExtra("id", clist.get(position).business_id);
-					intent.putExtra("type",  "1");
-					startActivity(intent);
+					if (clist.get(position).business_type.equals("3")) {
+						Intent intent = new Intent(getActivity(), HomeHdDetailsActivity.class);
+						intent.putExtra("id", clist.get(position).business_id);
+						startActivity(intent);
+					} else {
+						Intent intent = new Intent(getActivity(), HomeItemActivity.class);
+						intent.putExtra("id", clist.get(position).business_id);
+						intent.putExtra("type",  "1");
+						startActivity(intent);
+					}
 				}
 			});
 			return view;

@@ -55,7 +55,7 @@ public class DiscountActivityTest {
 		assertEquals(View.GONE, coins.findViewById(R.id.dialog_discount_tv_details).getVisibility());
 		coins.findViewById(R.id.dialog_discount_bt_my_discount_list).performClick();
 		MyCoinActivity balance = open(nextStarted());
-		idleUntil(() -> text(balance.getWindow().getDecorView(), R.id.my_coin_tv_coin_num).equals("10"));
+		idleUntil(() -> text(balance.getWindow().getDecorView(), R.id.my_coin_tv_coin_num).equals("510"));
 
 		Dialog coupon = shake(sensors, accelerometer, shake);
 		assertEquals("恭喜您摇到优惠券", text(coupon, R.id.dialog_discount_tv_title));

@@ -50,6 +50,11 @@ public class HomeHdDetailsActivityTest {
 		assertEquals("2099-06-01 09:00 至 2099-06-01 11:00", text(hd, R.id.item_home_details_tv_startend_time));
 		assertEquals("0元/次", text(hd, R.id.item_home_details_tv_money));
 		assertEquals("已报名（1）", text(hd, R.id.home_hd_details_tv_bm));
+		// the comments already posted are listed on opening
+		hd.findViewById(R.id.home_hd_details_layout_ct).performClick();
+		TestServer.idleUntil(() -> rows(hd).getCount() == 1);
+		assertEquals("欢迎报名", text(row(hd, 0), R.id.item_home_comment_tv_text));
+		hd.findViewById(R.id.home_hd_details_layout_bm).performClick();
 
 		// a free event signs me up at once; the other enrollee's row opens a chat, mine none
 		hd.findViewById(R.id.home_comment_btn_bm).performClick();
@@ -98,7 +103,7 @@ public class HomeHdDetailsActivityTest {
 	}
 
 	/** An event of the 亲子活动 category, posted as HomeHandleActivity posts one; returns its id. */
-	static String event(String cookie, String title, String price) throws Exception {
+	public static String event(String cookie, String title, String price) throws Exception {
 		return new JSONObject(TestServer.post("server/addactive", cookie, "type", "3", "categoryid", "6", "title", title,
 				"content", "周六上午", "price", price, "unit", "每次", "address", "社区活动室", "selfintroduction", "志愿者",
 				"telispublic", "0", "begindate", "2099-06-01 09:00", "enddate", "2099-06-01 11:00", "images",

@@ -34,6 +34,7 @@ import com.cyvotra.neighbor.activity.auth.AuthActivity;
 import com.cyvotra.neighbor.activity.auth.InvitationCodeAuthActivity;
 import com.cyvotra.neighbor.activity.auth.SelectShequActivity;
 import com.cyvotra.neighbor.activity.main.MainActivity;
+import com.cyvotra.neighbor.activity.my.MyCoinActivity;
 import com.cyvotra.neighbor.enity.ShequItemMode;
 import com.cyvotra.neighbor.utils.SPUtils;
 
@@ -117,5 +118,10 @@ public class RegisterTest {
 			if (list.getJSONObject(i).getString("selected").equals("1"))
 				chosen.append(list.getJSONObject(i).getString("ittname")).append(' ');
 		assertEquals("美食烹饪 摄影 ", chosen.toString());
+
+		// the 500 coins MainActivity announces are the new user's balance
+		MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
+		TextView balance = (TextView) coins.findViewById(R.id.my_coin_tv_coin_num);
+		idleUntil(() -> balance.getText().toString().equals("500"));
 	}
 }

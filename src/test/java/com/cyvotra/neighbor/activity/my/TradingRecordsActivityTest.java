@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
+import com.cyvotra.neighbor.activity.home.HomeHdDetailsActivity;
+import com.cyvotra.neighbor.activity.home.HomeHdDetailsActivityTest;
 import com.cyvotra.neighbor.activity.home.HomeItemActivity;
 import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
@@ -89,7 +91,10 @@ public class TradingRecordsActivityTest {
 		assertEquals(HomeItemActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(id, details.getStringExtra("id"));
 
-		// the seller's sold list, as a notice opens it
+		// the seller's sold list, as a notice opens it; the paid event, newest, opens the event
+		String event = HomeHdDetailsActivityTest.event(seller, "周末徒步", "30");
+		TestServer.post("order/add", buyer, "businessid", event);
+		TestServer.post("test/payorder", buyer);
 		TestServer.login(sellerPhone, TestServer.PASSWORD);
 		TradingRecordsActivity sold = Robolectric.buildActivity(TradingRecordsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TradingRecordsActivity.class).putExtra("ty", "8"))
@@ -99,15 +104,19 @@ public class TradingRecordsActivityTest {
 				+ text(buyerRow, R.id.item_trading_records_tv_name));
 		assertEquals(R.drawable.has_been_paid,
 				shadowOf(buyerRow.findViewById(R.id.item_trading_records_iv_state).getBackground()).getCreatedFromResId());
+		buyerRow.findViewById(R.id.item_trading_records_layout_all).performClick();
+		Intent eventDetails = nextStarted();
+		assertEquals(HomeHdDetailsActivity.class.getName(), eventDetails.getComponent().getClassName());
+		assertEquals(event, eventDetails.getStringExtra("id"));
 	}
 
-	/** The first order row of a tab, once its list has one. */
+	/** The first (newest) order row of a tab, once its list has come. */
 	static View row(FragmentActivity a, String tab) {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) a.getSupportFragmentManager().findFragmentByTag(tab).getView()
 				.findViewById(R.id.fragment_trading_sell_listview);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		idleUntil(() -> rows.getCount() == 1);
+		idleUntil(() -> rows.getCount() > 0);
 		return rows.getView(0, null, list);
 	}
 
