@@ -7,7 +7,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,9 +42,9 @@ public class Start {
 			String login = System.getProperty("neighbor.login");
 			if (login != null)
 				TestServer.login(login.split(" ")[0], login.split(" ")[1]);
-			Activity launcher = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+			Activity launcher = TestServer.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			Intent next = shadowOf(launcher).getNextStartedActivity();
-			Activity screen = next == null ? launcher : build(next);
+			Activity screen = next == null ? launcher : TestServer.open(next);
 			// let the screen's first server replies arrive
 			for (int i = 0; i < 20; i++) {
 				Thread.sleep(100);
@@ -53,11 +52,6 @@ public class Start {
 			}
 			System.out.println("== " + screen.getClass().getSimpleName());
 			print(screen.getWindow().getDecorView());
-		}
-
-		static Activity build(Intent intent) throws Exception {
-			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(c, intent).setup().get();
 		}
 
 		static void print(View v) {

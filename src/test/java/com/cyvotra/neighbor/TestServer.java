@@ -17,6 +17,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -157,6 +158,13 @@ public final class TestServer {
 			if (clickText(((ViewGroup) v).getChildAt(i), text))
 				return true;
 		return false;
+	}
+
+	/** The text of the TextView with this id in an activity, a dialog or a view. */
+	public static String text(Object in, int id) {
+		View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView()
+				: in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : (View) in;
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The width of the bitmap an image view shows, 0 when none. */

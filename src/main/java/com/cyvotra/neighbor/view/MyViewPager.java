@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 /** The ViewPager of the home tab's banners and notices. */
 public class MyViewPager extends ViewPager {
 
-	public MyViewPager(Context context) {
-		super(context);
-	}
-
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** A GridView as tall as all its rows, for use inside a ScrollView or a list row. */
 public class SGridView extends GridView {
 
-	public SGridView(Context context) {
-		super(context);
-	}
-
 	public SGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

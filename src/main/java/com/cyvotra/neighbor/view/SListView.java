@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** A ListView as tall as all its rows, for use inside a ScrollView. */
 public class SListView extends ListView {
 
-	public SListView(Context context) {
-		super(context);
-	}
-
 	public SListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

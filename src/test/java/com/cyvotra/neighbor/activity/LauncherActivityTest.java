@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cyvotra.neighbor.TestServer;
 import com.cyvotra.neighbor.activity.login.LoginActivity;
 import com.cyvotra.neighbor.activity.main.MainActivity;
 import com.cyvotra.neighbor.utils.SPUtils;
@@ -30,8 +30,7 @@ public class LauncherActivityTest {
 
 	private static String nextScreen(Application app) throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> c = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity launcher = Robolectric.buildActivity(c, launch).setup().get();
+		Activity launcher = TestServer.open(launch);
 		assertEquals(true, launcher.isFinishing());
 		return shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
 	}

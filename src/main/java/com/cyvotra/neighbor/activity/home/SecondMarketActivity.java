@@ -241,7 +241,11 @@ public class SecondMarketActivity extends BaseActivity implements
 	 * @param pagesize
 	 */
 	public void getProjectData(String currentpage,String pagesize) {
-		if (currentpage.equals("1")) { isTop = true; pageindex = 1; } // a new query (search, refresh) starts again at page 1
+		// Page 1 is a new query (search, refresh): it replaces the rows and restarts the paging.
+		if (currentpage.equals("1")) {
+			isTop = true;
+			pageindex = 1;
+		}
 		// Without a network, nothing happens: no dialog, no toast, and the list is unchanged.
 		if (NetConnect.isNetwork(this)) {
 			FinalHttp fh = new FinalHttp();

@@ -457,7 +457,9 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 			// The buffer is reused across taps, so it is emptied before each upload.
 			idListSB.setLength(0);
 			for (int i = 0; i < list1.size(); i++) {
-				if (!list1.get(i).selected.equals("1")) continue;
+				if (!list1.get(i).selected.equals("1")) {
+					continue;
+				}
 				// Ids are joined with "|" and no leading separator, so ids 3, 7 and 9 give
 				// "3|7|9". The ids from the upper grid come first, then those from the lower grid.
 				if (idListSB.toString().equals("")) {
@@ -467,7 +469,9 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			for (int i = 0; i < list2.size(); i++) {
-				if (!list2.get(i).selected.equals("1")) continue;
+				if (!list2.get(i).selected.equals("1")) {
+					continue;
+				}
 				if (idListSB.toString().equals("")) {
 					idListSB.append(list2.get(i).ittid);
 				} else {

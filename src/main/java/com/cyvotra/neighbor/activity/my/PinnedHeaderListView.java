@@ -24,10 +24,6 @@ public class PinnedHeaderListView extends ListView {
 	private PinnedHeaderAdapter mAdapter;
 	private boolean mHeaderVisible;
 
-	public PinnedHeaderListView(Context context) {
-		super(context);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -461,7 +461,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     String timer = DateCoverUtils.dateToStr(dateFormat.parse(dateString));
                     mTvBirthday.setText(timer);
-                    mTitleRightTv.setVisibility(getState() ? View.VISIBLE : View.GONE);
+                    if(getState())
+                    {
+                        mTitleRightTv.setVisibility(View.VISIBLE);
+                    }else{
+                        mTitleRightTv.setVisibility(View.GONE);
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -30,17 +30,13 @@ public class PullToRefreshLayout extends FrameLayout {
 	private int state = INIT;
 	private OnRefreshListener mListener;
 	/** How far the header or footer must be pulled out to refresh or load on release. */
-	final float refreshDist;
+	private final float refreshDist;
 	private final int touchSlop;
 	private final TextView head, foot;
 	private float pullDownY, pullUpY;
 	private float downY, lastY, startY;
 	/** 1 while pulling the header out, -1 the footer, else 0. */
 	private int pulling;
-
-	public PullToRefreshLayout(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);

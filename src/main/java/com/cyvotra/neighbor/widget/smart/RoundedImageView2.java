@@ -11,10 +11,6 @@ public class RoundedImageView2 extends SmartImageView {
 
 	private final Path clip = new Path();
 
-	public RoundedImageView2(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 /** The rounded avatar of list rows that an asimage.cache.ImageLoader fills. */
 public class RoundedImageView22 extends RoundedImageView2 {
 
-	public RoundedImageView22(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView22(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

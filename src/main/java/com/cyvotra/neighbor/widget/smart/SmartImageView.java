@@ -9,10 +9,6 @@ import com.cyvotra.neighbor.asimage.cache.ImageLoader;
 /** An ImageView that loads its picture from a URL. */
 public class SmartImageView extends ImageView {
 
-	public SmartImageView(Context context) {
-		super(context);
-	}
-
 	public SmartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

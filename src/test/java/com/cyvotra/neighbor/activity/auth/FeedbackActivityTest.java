@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.auth;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
@@ -15,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -42,7 +42,7 @@ public class FeedbackActivityTest {
 	}
 
 	private static void send(FeedbackActivity feedback, String title, String emptyToast) {
-		assertEquals(title, ((TextView) feedback.findViewById(R.id.include_top_tv_center)).getText().toString());
+		assertEquals(title, text(feedback, R.id.include_top_tv_center));
 		feedback.findViewById(R.id.include_top_layout_right).performClick();
 		assertEquals(emptyToast, ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());

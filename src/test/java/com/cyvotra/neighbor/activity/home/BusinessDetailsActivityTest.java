@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
@@ -16,13 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -95,17 +94,5 @@ public class BusinessDetailsActivityTest {
 	private static void answered() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity in, int id) {
-		return text(in.getWindow().getDecorView(), id);
-	}
-
-	static String text(Dialog in, int id) {
-		return text(in.getWindow().getDecorView(), id);
 	}
 }

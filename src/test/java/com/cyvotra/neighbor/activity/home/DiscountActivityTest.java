@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
@@ -27,7 +28,6 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -75,13 +75,5 @@ public class DiscountActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		idleUntil(() -> ShadowDialog.getLatestDialog() != before);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	static String text(Dialog in, int id) {
-		return text(in.getWindow().getDecorView(), id);
 	}
 }

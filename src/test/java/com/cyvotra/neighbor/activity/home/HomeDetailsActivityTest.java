@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -43,7 +43,7 @@ public class HomeDetailsActivityTest {
 
 	static String rowTitle(HomeDetailsActivity a, int position) {
 		View row = rows(a).getView(position, null, null);
-		return ((TextView) row.findViewById(R.id.item_home_details_tv_context)).getText().toString();
+		return text(row, R.id.item_home_details_tv_context);
 	}
 
 	static void pullUp(HomeDetailsActivity a) {

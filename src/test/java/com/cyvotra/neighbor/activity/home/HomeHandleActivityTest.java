@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.cyvotra.neighbor.R;
@@ -107,7 +107,7 @@ public class HomeHandleActivityTest {
 		TestServer.idleUntil(() -> HomeDetailsActivityTest.rows(list).getCount() > 0
 				&& HomeDetailsActivityTest.rowTitle(list, 0).equals(title));
 		View row = HomeDetailsActivityTest.rows(list).getView(0, null, null);
-		assertEquals("80元/小时", ((TextView) row.findViewById(R.id.item_home_details_tv_money)).getText().toString());
+		assertEquals("80元/小时", text(row, R.id.item_home_details_tv_money));
 		GridView rowPhotos = (GridView) row.findViewById(R.id.home_hd_photo_gridView);
 		assertEquals(1, rowPhotos.getAdapter().getCount());
 		ImageView kept = tile(rowPhotos, 0);
@@ -154,9 +154,9 @@ public class HomeHandleActivityTest {
 		TestServer.idleUntil(() -> HomeDetailsActivityTest.rows(list).getCount() > 0
 				&& HomeDetailsActivityTest.rowTitle(list, 0).equals(title));
 		View row = HomeDetailsActivityTest.rows(list).getView(0, null, null);
-		assertEquals("20元/次", ((TextView) row.findViewById(R.id.item_home_hd_tv_money)).getText().toString());
+		assertEquals("20元/次", text(row, R.id.item_home_hd_tv_money));
 		assertEquals(year + "-04-10 09:30 至 " + year + "-05-10 09:30",
-				((TextView) row.findViewById(R.id.item_home_hd_tv_time)).getText().toString());
+				text(row, R.id.item_home_hd_tv_time));
 		ImageView shot = tile((GridView) row.findViewById(R.id.home_hd_photo_gridView), 0);
 		TestServer.idleUntil(() -> TestServer.width(shot) == 6);
 
@@ -225,10 +225,6 @@ public class HomeHandleActivityTest {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void set(Activity a, int id, String text) {

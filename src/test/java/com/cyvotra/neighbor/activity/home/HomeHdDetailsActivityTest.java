@@ -3,7 +3,7 @@ package com.cyvotra.neighbor.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.cyvotra.neighbor.activity.home.HomeItemActivityTest.text;
+import static com.cyvotra.neighbor.TestServer.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;

@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -104,13 +104,5 @@ public class HomeItemActivityTest {
 		assertEquals(ChattingActivity.class.getName(), x.getComponent().getClassName());
 		assertEquals(ChattingActivity.class.getName(), y.getComponent().getClassName());
 		assertEquals(userid, (x.hasExtra(ChattingActivity.RECIPIENTS) ? x : y).getStringExtra(ChattingActivity.RECIPIENTS));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
-import static com.cyvotra.neighbor.activity.home.HomeItemActivityTest.text;
+import static com.cyvotra.neighbor.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

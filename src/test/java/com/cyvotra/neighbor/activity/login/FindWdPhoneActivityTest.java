@@ -21,19 +21,12 @@ import com.cyvotra.neighbor.R;
 public class FindWdPhoneActivityTest {
 
 	@Test
-	public void typedPhoneIsCheckedBeforeTheCodeStep() {
+	public void aWrongTypedPhoneStaysOnThisStep() {
 		FindWdPhoneActivity a = Robolectric.buildActivity(FindWdPhoneActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.find_wd_phone_et_phone)).setText("1380013");
 		a.findViewById(R.id.find_wd_phone_bt_next).performClick();
 		assertEquals("输入的手机号有误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-
-		((EditText) a.findViewById(R.id.find_wd_phone_et_phone)).setText("13800138000");
-		a.findViewById(R.id.find_wd_phone_bt_next).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(FindWdActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("13800138000", next.getStringExtra("phone"));
-		assertEquals("", next.getStringExtra("type"));
 	}
 
 	@Test

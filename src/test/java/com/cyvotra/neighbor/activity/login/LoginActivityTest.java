@@ -31,6 +31,10 @@ public class LoginActivityTest {
 		EditText et = (EditText) login.findViewById(R.id.login_et_phone);
 		EditText pw = (EditText) login.findViewById(R.id.login_et_pw);
 
+		et.setText(phone);
+		pw.setText("123456");
+		login.findViewById(R.id.login_bt_go).performClick();
+		assertEquals("请输入6-20个字符，包含字母和数字", ShadowToast.getTextOfLatestToast());
 		et.setText("1390000");
 		pw.setText("abc123");
 		login.findViewById(R.id.login_bt_go).performClick();

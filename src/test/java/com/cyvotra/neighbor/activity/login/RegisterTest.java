@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.login;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
@@ -77,7 +78,7 @@ public class RegisterTest {
 		assertEquals("YG1001", ((EditText) regist.findViewById(R.id.regist_et_invitation_code)).getText().toString());
 		regist.findViewById(R.id.regist_tv_agreement).performClick();
 		XYActivity xy = open(nextStarted());
-		assertTrue(((TextView) xy.findViewById(R.id.tv_xy)).getText().toString().startsWith("邻邻帮用户协议"));
+		assertTrue(text(xy, R.id.tv_xy).startsWith("邻邻帮用户协议"));
 
 		String phone = TestServer.freshPhone();
 		((EditText) regist.findViewById(R.id.regist_et_phone)).setText(phone);

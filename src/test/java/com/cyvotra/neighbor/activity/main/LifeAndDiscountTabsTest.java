@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.main;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -80,9 +80,5 @@ public class LifeAndDiscountTabsTest {
 
 	private static MainActivity tab(int current) {
 		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("current", current)).setup().get();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.main;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,10 +102,6 @@ public class MainActivityTest {
 		MainTab01.instance.onHeaderRefresh(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.idleUntil(() -> bellColor(bell) == 0xffffcc00);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The colour of the bell's background shape: notification is white, notification_yes yellow. */

@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.main;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -84,9 +84,5 @@ public class MainTab04Test {
 		Intent pw = nextStarted();
 		assertEquals(FindWdPhoneActivity.class.getName(), pw.getComponent().getClassName());
 		assertEquals(phone + "/1", pw.getStringExtra("phone") + "/" + pw.getStringExtra("type"));
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

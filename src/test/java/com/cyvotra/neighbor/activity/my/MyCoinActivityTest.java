@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.my;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
@@ -66,9 +67,5 @@ public class MyCoinActivityTest {
 		assertEquals("+500", text(list.getChildAt(2), R.id.item_coin_details_child_tv3));
 		View pinned = ReflectionHelpers.getField(list, "mHeaderView");
 		assertEquals(month, text(pinned, R.id.listview_item_header_tv01));
-	}
-
-	static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.my;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
@@ -45,9 +45,5 @@ public class MyJoinHdActivityTest {
 		Intent details = shadowOf(a).getNextStartedActivity();
 		assertEquals(HomeHdDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(ids[1], details.getStringExtra("id"));
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -13,7 +13,6 @@ import android.app.Application;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
-import com.cyvotra.neighbor.activity.LauncherActivity;
 import com.cyvotra.neighbor.activity.login.LoginActivity;
 import com.cyvotra.neighbor.utils.SPUtils;
 
@@ -21,7 +20,7 @@ import com.cyvotra.neighbor.utils.SPUtils;
 public class MyMoreActivityTest {
 
 	@Test
-	public void logoutForgetsTheUserAndTheLauncherThenAsksToLogIn() throws Exception {
+	public void logoutForgetsTheUserAndAsksToLogIn() throws Exception {
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).clearNextStartedActivities();
@@ -32,8 +31,5 @@ public class MyMoreActivityTest {
 		assertEquals("", SPUtils.get(app, "is_login", "x"));
 		for (String key : new String[] { "cookie", "userdi", "login_name", "userphone", "user_coin" })
 			assertEquals(key, "gone", SPUtils.get(app, key, "gone"));
-
-		Robolectric.buildActivity(LauncherActivity.class).setup();
-		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

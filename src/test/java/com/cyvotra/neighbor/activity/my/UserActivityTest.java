@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.my;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -98,11 +99,7 @@ public class UserActivityTest {
 				+ saved.getString("userbirthday"));
 
 		shadowOf(main).receiveResult(in, 20, null);
-		assertEquals("新昵称", ((TextView) tab.findViewById(R.id.main2_tv_name)).getText().toString());
+		assertEquals("新昵称", text(tab, R.id.main2_tv_name));
 		idleUntil(() -> TestServer.width((ImageView) tab.findViewById(R.id.main2_iv_icon)) == 30);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

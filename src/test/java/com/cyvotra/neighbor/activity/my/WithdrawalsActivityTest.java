@@ -1,5 +1,6 @@
 package com.cyvotra.neighbor.activity.my;
 
+import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -71,9 +72,5 @@ public class WithdrawalsActivityTest {
 		Intent again = nextStarted();
 		assertEquals(WithdrawalsActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("pay@alipay.test", again.getStringExtra("account"));
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

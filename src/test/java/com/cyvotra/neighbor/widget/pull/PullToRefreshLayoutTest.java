@@ -3,14 +3,16 @@ package com.cyvotra.neighbor.widget.pull;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.cyvotra.neighbor.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshLayoutTest {
@@ -19,8 +21,9 @@ public class PullToRefreshLayoutTest {
 
 	@Test
 	public void pullDownPastThresholdRefreshesAndShortOfItDoesNot() {
-		PullToRefreshLayout layout = new PullToRefreshLayout(RuntimeEnvironment.getApplication());
-		layout.addView(new ListView(layout.getContext()));
+		// inflated as MyHelpFragment inflates it: the layout around one list
+		PullToRefreshLayout layout = (PullToRefreshLayout) LayoutInflater.from(RuntimeEnvironment.getApplication())
+				.inflate(R.layout.fragment_help, null);
 		layout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			public void onRefresh(PullToRefreshLayout l) {
 				refreshes++;
@@ -33,9 +36,10 @@ public class PullToRefreshLayoutTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		layout.layout(0, 0, 480, 800);
 
-		pull(layout, layout.refreshDist - 2);
+		float dp = layout.getResources().getDisplayMetrics().density; // refreshing takes a 60 dp pull
+		pull(layout, 58 * dp);
 		assertEquals(0, refreshes);
-		pull(layout, layout.refreshDist + 2);
+		pull(layout, 62 * dp);
 		assertEquals(1, refreshes);
 	}
 
