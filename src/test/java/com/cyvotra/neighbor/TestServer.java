@@ -147,6 +147,8 @@ public final class TestServer {
 		SPUtils.remove(login, "is_login"); // else a test's second login returns before its reply
 		login.findViewById(R.id.login_bt_go).performClick();
 		idleUntil(() -> "ok".equals(SPUtils.get(login, "is_login", "")));
+		// else a later nextStarted() may take the MainActivity opened here before its own screen
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return SPUtils.get(login, "cookie", "").toString();
 	}
 
