@@ -202,9 +202,6 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
 								SPUtils.put(AuthActivity.this,
 										"login_name",
 										data.getString("usernickname"));
-								SPUtils.put(AuthActivity.this,
-										"login_pw",
-										data.getString("userpassword"));
 								SPUtils.put(AuthActivity.this, "userdi",
 										data.getString("userid"));
 								SPUtils.put(AuthActivity.this,

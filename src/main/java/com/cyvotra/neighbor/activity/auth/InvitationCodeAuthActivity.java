@@ -267,8 +267,6 @@ public class InvitationCodeAuthActivity extends BaseActivity implements View.OnC
 											"1")) {
 										SPUtils.put(InvitationCodeAuthActivity.this, "login_name",
 												data.getString("usernickname"));
-										SPUtils.put(InvitationCodeAuthActivity.this, "login_pw",
-												data.getString("userpassword"));
 										SPUtils.put(InvitationCodeAuthActivity.this, "userdi",
 												data.getString("userid"));
 										SPUtils.put(InvitationCodeAuthActivity.this, "userimg",

@@ -210,7 +210,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								 //登录成功后，将用户的各种信息都存到本地文件中
 								SPUtils.put(LoginActivity.this, "login_name", data.getString("usernickname"));
 								SPUtils.put(LoginActivity.this, "userdi", data.getString("userid"));
-								SPUtils.put(LoginActivity.this, "login_pw", data.getString("userpassword"));
 								SPUtils.put(LoginActivity.this, "userimg", data.getString("userheaderimagepath"));
 								SPUtils.put(LoginActivity.this, "userhost", data.getString("compredimghost"));
 								SPUtils.put(LoginActivity.this, "userphone", data.getString("usertelephone"));

@@ -308,10 +308,6 @@ public class WUserDataActivity extends BaseActivity implements
 													data.getString("usernickname"));
 											SPUtils.put(
 													WUserDataActivity.this,
-													"login_pw",
-													data.getString("userpassword"));
-											SPUtils.put(
-													WUserDataActivity.this,
 													"userdi",
 													data.getString("userid"));
 											SPUtils.put(

@@ -215,7 +215,6 @@ public class MainTab04 extends BaseFragment implements OnClickListener {
                     JSONObject data = new JSONObject(JsonStr);
                     if (data.getString("returncode").equals("1")) {
                         SPUtils.put(getActivity(), "login_name", data.getString("usernickname"));
-                        SPUtils.put(getActivity(), "login_pw", data.getString("userpassword"));
                         SPUtils.put(getActivity(), "userdi", data.getString("userid"));
                         SPUtils.put(getActivity(), "userimg", data.getString("userheaderimagepath"));
                         SPUtils.put(getActivity(), "userhost", data.getString("compredimghost"));

@@ -219,7 +219,6 @@ public class Main4Activity extends BaseActivity implements View.OnClickListener{
 					if (data.getString("returncode").equals("1")) {
 						
 						SPUtils.put(Main4Activity.this, "login_name",data.getString("usernickname"));
-						SPUtils.put(Main4Activity.this, "login_pw", data.getString("userpassword"));
 						SPUtils.put(Main4Activity.this, "userdi", data.getString("userid"));
 						SPUtils.put(Main4Activity.this, "userimg", data.getString("userheaderimagepath"));
 						SPUtils.put(Main4Activity.this, "userhost", data.getString("compredimghost"));

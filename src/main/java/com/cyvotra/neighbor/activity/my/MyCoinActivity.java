@@ -181,8 +181,6 @@ public class MyCoinActivity extends BaseActivity implements
 					if (returncode.equals("1")) {
 						SPUtils.put(MyCoinActivity.this, "login_name",
 								data.getString("usernickname"));
-						SPUtils.put(MyCoinActivity.this, "login_pw",
-								data.getString("userpassword"));
 						SPUtils.put(MyCoinActivity.this, "userdi",
 								data.getString("userid"));
 						SPUtils.put(MyCoinActivity.this, "userimg",
@@ -255,8 +253,6 @@ public class MyCoinActivity extends BaseActivity implements
 							if (returncode.equals("1")) {
 								SPUtils.put(MyCoinActivity.this, "login_name",
 										data.getString("usernickname"));
-								SPUtils.put(MyCoinActivity.this, "login_pw",
-										data.getString("userpassword"));
 								SPUtils.put(MyCoinActivity.this, "userdi",
 										data.getString("userid"));
 								SPUtils.put(MyCoinActivity.this, "userimg",
@@ -336,8 +332,6 @@ public class MyCoinActivity extends BaseActivity implements
 							if (returncode.equals("1")) {
 								SPUtils.put(MyCoinActivity.this, "login_name",
 										data.getString("usernickname"));
-								SPUtils.put(MyCoinActivity.this, "login_pw",
-										data.getString("userpassword"));
 								SPUtils.put(MyCoinActivity.this, "userdi",
 										data.getString("userid"));
 								SPUtils.put(MyCoinActivity.this, "userimg",

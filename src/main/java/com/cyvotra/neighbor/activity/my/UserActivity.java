@@ -261,7 +261,6 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject data = new JSONObject(JsonStr);
                     if (data.getString("returncode").equals("1")) {
                         SPUtils.put(UserActivity.this, "login_name",data.getString("usernickname"));
-                        SPUtils.put(UserActivity.this, "login_pw", data.getString("userpassword"));
                         SPUtils.put(UserActivity.this, "userdi",data.getString("userid"));
                         SPUtils.put(UserActivity.this, "userimg",data.getString("userheaderimagepath"));
                         SPUtils.put(UserActivity.this, "userhost",data.getString("compredimghost"));
@@ -419,7 +418,6 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     if (data.getString("returncode").equals("1")) {
                         setData();
                         SPUtils.put(UserActivity.this, "login_name",data.getString("usernickname"));
-                        SPUtils.put(UserActivity.this, "login_pw", data.getString("userpassword"));
                         SPUtils.put(UserActivity.this, "userdi",data.getString("userid"));
                         SPUtils.put(UserActivity.this, "userimg",data.getString("userheaderimagepath"));
                         SPUtils.put(UserActivity.this, "userhost",data.getString("compredimghost"));
@@ -557,7 +555,6 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject data = new JSONObject(JsonStr);
                     if (data.getString("returncode").equals("1")) {
                         SPUtils.put(UserActivity.this, "login_name",data.getString("usernickname"));
-                        SPUtils.put(UserActivity.this, "login_pw", data.getString("userpassword"));
                         SPUtils.put(UserActivity.this, "userdi",data.getString("userid"));
                         SPUtils.put(UserActivity.this, "userimg",data.getString("userheaderimagepath"));
                         SPUtils.put(UserActivity.this, "userhost",data.getString("compredimghost"));

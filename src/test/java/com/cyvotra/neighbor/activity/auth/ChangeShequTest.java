@@ -4,6 +4,7 @@ import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class ChangeShequTest {
 		assertTrue(auth.isFinishing());
 		assertEquals("阳光花园", SPUtils.get(app, "user_address", ""));
 		assertEquals("1", SPUtils.get(app, "user_addressid", ""));
+		assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, 0).contains("login_pw"));
 	}
 
 	/** The community entry of the home tab (MainTab01): SelectShequActivity with ty "0". */

@@ -4,6 +4,7 @@ import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import com.cyvotra.neighbor.activity.my.MyMoreActivity;
 import com.cyvotra.neighbor.activity.my.MyReleaseActivity;
 import com.cyvotra.neighbor.activity.my.TradingRecordsActivity;
 import com.cyvotra.neighbor.activity.my.UserActivity;
+import com.cyvotra.neighbor.utils.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTab04Test {
@@ -70,6 +72,7 @@ public class MainTab04Test {
 					assertEquals(phone + "/1", last.getStringExtra("phone") + "/" + last.getStringExtra("type"));
 			}
 		}
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(SPUtils.FILE_NAME, 0).contains("login_pw"));
 		moreOpensAboutFeedbackAndPassword(last, phone);
 	}
 

@@ -5,6 +5,7 @@ import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
+import com.cyvotra.neighbor.utils.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCoinActivityTest {
@@ -48,6 +51,7 @@ public class MyCoinActivityTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> "您的邻币不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("530", balance.getText().toString());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(SPUtils.FILE_NAME, 0).contains("login_pw"));
 
 		coins.findViewById(R.id.my_coin_layout_coin).performClick();
 		Intent next = nextStarted();

@@ -4,6 +4,7 @@ import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
 import com.cyvotra.neighbor.activity.main.MainActivity;
+import com.cyvotra.neighbor.utils.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
@@ -49,6 +52,7 @@ public class UserActivityTest {
 		Intent in = nextStarted();
 		UserActivity user = TestServer.open(in);
 		idleUntil(() -> text(user, R.id.user_data_tv_yaoqingma).startsWith("NB"));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(SPUtils.FILE_NAME, 0).contains("login_pw"));
 		TextView submit = (TextView) user.findViewById(R.id.include_top_tv_right);
 
 		// Alipay: bound in BindZfbActivity, shown on return
