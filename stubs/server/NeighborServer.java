@@ -10,6 +10,7 @@
  * Replies: returncode "1" success, "0" empty list, "2" refused (with msg), "3" not logged in.
  * POST test/payorder (orderno, or else the newest unpaid order of the cookie's user, or of anyone)
  * marks an order paid: the app has no payment service, so a test does this itself.
+ * user/getcode keeps the code it would send by SMS; POST test/smscode (mobile) reads it, as the phone would.
  * One request at a time (the server's single dispatcher thread), hence the per-request statics.
  */
 
@@ -61,7 +62,7 @@ public class NeighborServer {
 			"user/register", "user/login", "user/findpwd", "advice/add", "upload/image", "home/focuslist",
 			"home/noticelist", "home/category", "home/channelcategory", "life/list", "server/list", "server/details",
 			"comment/list", "server/buyrecords", "active/reglist", "shop/list", "shop/details", "shop/coupons",
-			"user/getbyids", "test/payorder");
+			"user/getbyids", "test/payorder", "test/smscode");
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.awt.headless", "true");
@@ -199,6 +200,7 @@ public class NeighborServer {
 		case "user/register": return register();
 		case "user/login": return login();
 		case "user/findpwd": return findPwd();
+		case "test/smscode": return smsCode();
 		case "user/updateaddress": return updateAddress();
 		case "user/get": return userReply(me);
 		case "user/update": return updateUser();
@@ -286,7 +288,12 @@ public class NeighborServer {
 			return reply("2", "该手机号未注册");
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(mobile, code);
-		return reply("1", "验证码已发送", "code", code);
+		return reply("1", "验证码已发送");
+	}
+
+	static Object smsCode() {
+		String code = smsCodes.get(p("mobile").trim());
+		return code == null ? reply("2", "没有发出的验证码") : reply("1", "验证码已发送", "code", code);
 	}
 
 	static boolean codeOk(String mobile) {

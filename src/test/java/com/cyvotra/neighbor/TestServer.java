@@ -93,9 +93,24 @@ public final class TestServer {
 		return "139" + String.format("%08d", ThreadLocalRandom.current().nextInt(100000000));
 	}
 
+	/** The code last sent to the phone by SMS, read through test/smscode; waits until one was sent. */
+	public static String smsCode(String phone) {
+		String[] code = { "" };
+		idleUntil(() -> {
+			try {
+				code[0] = new JSONObject(post("test/smscode", null, "mobile", phone)).optString("code");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return !code[0].isEmpty();
+		});
+		return code[0];
+	}
+
 	/** Registers a user of community nbid through the server's own calls (getcode, register). */
 	public static void register(String phone, String password, String nbid) throws Exception {
-		String code = new JSONObject(post("user/getcode", null, "mobile", phone, "type", "1")).getString("code");
+		post("user/getcode", null, "mobile", phone, "type", "1");
+		String code = smsCode(phone);
 		post("user/register", null, "mobile", phone, "code", code, "pwd", MD5.Md5(password), "neighborhoodid", nbid,
 				"nickname", "邻居" + phone.substring(7), "sex", "2", "birthday", "1990-01-01");
 	}

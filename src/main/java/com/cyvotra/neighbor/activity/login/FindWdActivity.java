@@ -47,7 +47,6 @@ public class FindWdActivity extends BaseActivity implements View.OnClickListener
 	private TimeCount time;
 	private TextView mTvPhone;
 	private LinearLayout mLayoutTop;
-	private String code = "";
 	private EditText mEtCode,mEtPassword;
 	private Button mBtnFinish;
 	@Override
@@ -154,6 +153,13 @@ public class FindWdActivity extends BaseActivity implements View.OnClickListener
 	protected void loadData() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+		instance = null;
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -161,10 +167,7 @@ public class FindWdActivity extends BaseActivity implements View.OnClickListener
 			onBackPressed();
 			break;
 		case R.id.find_wd_tv_test:
-			mTvPhone.setVisibility(View.VISIBLE);
-			mLayoutTop.setVisibility(View.VISIBLE);
 			getCode();
-			time.start();
 			break;
 		case R.id.find_wd_bt_next:
 			upload();
@@ -177,6 +180,9 @@ public class FindWdActivity extends BaseActivity implements View.OnClickListener
 		if (!NetConnect.isNetwork(this)) {
 			showToast("当前无网络连接，请您在联网状态下连接");
 		} else {
+			mTvPhone.setVisibility(View.VISIBLE);
+			mLayoutTop.setVisibility(View.VISIBLE);
+			time.start();
 			String StrCHk = "shequappid" + Constant.APPID + "mobile" + phone
 					+ "type3" + "version"
 					+ CheckVersionUtil.getInstance(this).getAppVersionName()
@@ -211,9 +217,7 @@ public class FindWdActivity extends BaseActivity implements View.OnClickListener
 					try {
 						JSONObject data = new JSONObject(JsonStr);
 						if (data.has("returncode")) {
-							if (data.getString("returncode").equals("1")) {
-								code = data.getString("code");
-							} else {
+							if (!data.getString("returncode").equals("1")) {
 								time.cancel();
 								showToast(data.getString("msg"));
 								mBtnGetCode.setText("获取验证码");
@@ -246,11 +250,6 @@ public class FindWdActivity extends BaseActivity implements View.OnClickListener
 		
 		if(mEtCode.getText().toString().trim().length() < 6){
 			showToast("验证码格式有误");
-			return;
-		}
-		
-		if(!mEtCode.getText().toString().trim().equals(code)){
-			showToast("输入的验证码有误"); 
 			return;
 		}
 		if (!NetConnect.isNetwork(this)) {

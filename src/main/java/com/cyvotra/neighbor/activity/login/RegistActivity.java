@@ -38,7 +38,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private TextView mTitleCenterTv, mTvAgreement;
 	private TimeCount time;
 
-	private String code = "";
 	private String lat = "";
 	private String lng = "";
 	private String userinvitationcode = "";
@@ -105,7 +104,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 		case R.id.regist_bt_get_code:
 			getCode();
-			time.start();
 			break;
 		case R.id.regist_tv_agreement:
 			Intent intent1 = new Intent(RegistActivity.this, XYActivity.class); 
@@ -120,11 +118,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		    		int len=mEtPw.getText().toString().trim().length();
 				    if (CheckUtil.checkPwd(mEtPw.getText().toString().trim())&&len>=6&&len<=20) {	if (mEtCode.getText().toString().trim().length() < 6) {
 							showToast("验证码格式有误");
-						}else if(!mEtCode.getText().toString().trim().equals(code)){
-							
-									showToast("输入的验证码有误");
-								
-							}else {
+						}else {
 							//下一页面  上传信息
 							Intent intent = new Intent(RegistActivity.this,WUserDataActivity.class); 
 							intent.putExtra("ShequItemMode", mode);
@@ -191,6 +185,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
@@ -219,7 +219,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		}else if (!NetConnect.isNetwork(RegistActivity.this)) {
 			showToast("当前无网络连接，请您在联网状态下连接");
 		} else {
-
+			time.start();
 			String StrCHk = "shequappid" + Constant.APPID + "mobile"
 					+ mEtPhone.getText().toString() + "type1version"
 					+ CheckVersionUtil.getInstance(RegistActivity.this).getAppVersionName() + "shequ";
@@ -253,10 +253,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					try {
 						JSONObject data = new JSONObject(JsonStr);
 						if (data.has("returncode")) {
-							if (data.getString("returncode").equals("1")) {
-								
-								code=data.getString("code");
-							} else {
+							if (!data.getString("returncode").equals("1")) {
 								time.cancel();// 取消倒计时
 								showToast(data.getString("msg"));
 								mBtnGetCode.setText("获取验证码");

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
 
@@ -35,9 +35,14 @@ public class FindWdActivityTest {
 
 		FindWdActivity find = open(nextStarted());
 		find.findViewById(R.id.find_wd_tv_test).performClick();
-		idleUntil(() -> !ReflectionHelpers.getField(find, "code").equals(""));
-		((EditText) find.findViewById(R.id.find_wd_et_sms_code)).setText(ReflectionHelpers.<String>getField(find, "code"));
+		String sms = TestServer.smsCode(phone);
+		// a wrong code is refused by the server, and the screen shows its msg
+		EditText code = (EditText) find.findViewById(R.id.find_wd_et_sms_code);
+		code.setText(String.format("%06d", (Integer.parseInt(sms) + 1) % 1000000));
 		((EditText) find.findViewById(R.id.find_wd_et_pw)).setText("new222");
+		find.findViewById(R.id.find_wd_bt_next).performClick();
+		idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		code.setText(sms);
 		find.findViewById(R.id.find_wd_bt_next).performClick();
 		idleUntil(find::isFinishing);
 		assertTrue(byPhone.isFinishing());

@@ -5,6 +5,7 @@ import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static com.cyvotra.neighbor.TestServer.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -80,11 +81,19 @@ public class RegisterTest {
 		XYActivity xy = open(nextStarted());
 		assertTrue(text(xy, R.id.tv_xy).startsWith("邻邻帮用户协议"));
 
+		// with no phone number no code is asked for and the button doesn't count down
+		Button getCode = (Button) regist.findViewById(R.id.regist_bt_get_code);
+		getCode.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("获取验证码", getCode.getText().toString());
+
+		// the code comes only by SMS: getcode's reply leaves it out
+		assertFalse(new JSONObject(TestServer.post("user/getcode", null, "mobile", TestServer.freshPhone(), "type", "1")).has("code"));
 		String phone = TestServer.freshPhone();
 		((EditText) regist.findViewById(R.id.regist_et_phone)).setText(phone);
-		regist.findViewById(R.id.regist_bt_get_code).performClick();
-		idleUntil(() -> !ReflectionHelpers.getField(regist, "code").equals(""));
-		String sms = ReflectionHelpers.getField(regist, "code");
+		getCode.performClick();
+		String sms = TestServer.smsCode(phone);
 		assertTrue(sms.matches("\\d{6}"));
 		((EditText) regist.findViewById(R.id.regist_et_code)).setText(sms);
 		((EditText) regist.findViewById(R.id.regist_et_pw)).setText("abc123");
