@@ -184,6 +184,16 @@ public final class TestServer {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The pages in a tab container, in the order added: "*" for a shown one, "-" for a hidden one. */
+	public static String pages(Activity a, int container) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup g = (ViewGroup) a.findViewById(container);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < g.getChildCount(); i++)
+			b.append(g.getChildAt(i).getVisibility() == View.VISIBLE ? "*" : "-");
+		return b.toString();
+	}
+
 	/** The width of the bitmap an image view shows, 0 when none. */
 	public static int width(ImageView iv) {
 		return iv.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() : 0;

@@ -227,7 +227,7 @@ public class Main4Activity extends BaseActivity implements View.OnClickListener{
 						SPUtils.put(Main4Activity.this, "user_bir", data.getString("userbirthday"));
 						SPUtils.put(Main4Activity.this, "user_coin", data.getString("coin"));
 						SPUtils.put(Main4Activity.this, "user_money", data.getString("usermoney"));
-						SPUtils.put(Main4Activity.this, "user_account", data.getString("alipay"));
+						SPUtils.put(Main4Activity.this, "user_account", data.isNull("alipay") ? "" : data.getString("alipay"));
 						
 						StringBuffer sb = new StringBuffer();
 						sb.append("Community_USIGN=");

@@ -48,6 +48,8 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
 		initEvents();
 		
 		fragmentManager = getSupportFragmentManager();
+		mFragmentXt = (MessageXtFragment) fragmentManager.findFragmentByTag("mFragmentXt");
+		mFragmentLt = (MessageLtFragment) fragmentManager.findFragmentByTag("mFragmentCt");
 		if (type.equals("1")) {
 			setTabSelection(1);
 		} else {

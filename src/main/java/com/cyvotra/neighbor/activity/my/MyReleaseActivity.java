@@ -50,6 +50,10 @@ public class MyReleaseActivity extends FragmentActivity implements View.OnClickL
 		// fragmentManager has to be assigned before setTabSelection, which begins a transaction on
 		// it.
 		fragmentManager = getSupportFragmentManager();
+		fragmentMoney = (MyToMoneyFragment) fragmentManager.findFragmentByTag("mTab01");
+		fragmentHelp = (MyHelpFragment) fragmentManager.findFragmentByTag("mTab02");
+		fragmentHd = (MyHdFragment) fragmentManager.findFragmentByTag("mTab03");
+		fragmentSm = (MySMFragment) fragmentManager.findFragmentByTag("mTab04");
 		setTabSelection(current);
 	}
 	

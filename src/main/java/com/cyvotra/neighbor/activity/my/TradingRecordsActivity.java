@@ -48,6 +48,8 @@ public class TradingRecordsActivity extends FragmentActivity implements View.OnC
 		initEvents();
 		// Must be assigned before setTabSelection, which begins its transaction with it.
 		fragmentManager = getSupportFragmentManager();
+		fragmentSell = (MySellFragment) fragmentManager.findFragmentByTag("fragmentSell");
+		fragmentBuy = (MyBuyFragment) fragmentManager.findFragmentByTag("fragmentBuy");
 
 		if (!ty.equals("")) {
 			if (ty.equals("7")) {

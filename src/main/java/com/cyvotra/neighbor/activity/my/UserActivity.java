@@ -563,7 +563,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         SPUtils.put(UserActivity.this, "user_bir",data.getString("userbirthday"));
                         SPUtils.put(UserActivity.this, "user_coin",data.getString("coin"));
                         SPUtils.put(UserActivity.this, "user_money",data.getString("usermoney"));
-                        SPUtils.put(UserActivity.this, "user_account",data.getString("alipay"));
+                        SPUtils.put(UserActivity.this, "user_account",data.isNull("alipay") ? "" : data.getString("alipay"));
 
                         StringBuffer sb = new StringBuffer();
                         sb.append("Community_USIGN=");

@@ -139,14 +139,14 @@ public class WithdrawalsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Does nothing without a network. The checks run in order: empty input, no stored balance,
-	 * amount above balance. Only then is the request sent. For example, typing "50.5" with a
-	 * stored balance of "30" only shows the over-balance toast.
+	 * Does nothing without a network. The checks run in order: empty input (or a lone decimal
+	 * point), no stored balance, amount above balance. Only then is the request sent. For example,
+	 * typing "50.5" with a stored balance of "30" only shows the over-balance toast.
 	 */
 	public void uploadData() {
 		if (NetConnect.isNetwork(WithdrawalsActivity.this)) {
 
-			if (mEtMoney.getText().toString().equals(""))
+			if (mEtMoney.getText().toString().replace(".", "").equals(""))
 				showToast("请输入提现金额");
 			else if (SPUtils.get(WithdrawalsActivity.this, "user_money", "")
 					.toString().equals(""))

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -57,7 +58,8 @@ public class MessageCenterActivityTest {
 		Robolectric.buildActivity(MainActivity.class).setup(); // the home tab, which logs in to the chat service
 		ChatStore.send(RuntimeEnvironment.getApplication(), "2", "", "在吗");
 		ChatStore.send(RuntimeEnvironment.getApplication(), "nobody", "", "你好");
-		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+		MessageCenterActivity center = c.get();
 		ListView notices = (ListView) center.findViewById(R.id.message_xt_listview);
 		idleUntil(() -> notices.getAdapter().getCount() == 8);
 		Map<String, Class<?>> opens = new HashMap<>();
@@ -86,5 +88,7 @@ public class MessageCenterActivityTest {
 		assertEquals("翠湖管家 " + TestServer.start() + "img/avatar.png", talk.getUsername() + " " + talk.getImgicon());
 		chats.performItemClick(null, 0, 0);
 		assertEquals("2", nextStarted().getStringExtra(ChattingActivity.RECIPIENTS));
+		c.recreate(); // rotated: the two restored tabs, notices shown
+		assertEquals("*-", TestServer.pages(c.get(), R.id.messgae_center_layout_all));
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -39,7 +40,8 @@ public class MyReleaseActivityTest {
 					"content", titles[i], "price", "0", "begindate", "2020-01-01 09:00", "enddate", "2099-01-01 09:00");
 
 		// services, 10 a page; after a delete, the next page is page 2 again
-		MyReleaseActivity release = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+		ActivityController<MyReleaseActivity> c = Robolectric.buildActivity(MyReleaseActivity.class).setup();
+		MyReleaseActivity release = c.get();
 		MyToMoneyFragment money = (MyToMoneyFragment) release.getSupportFragmentManager().findFragmentByTag("mTab01");
 		ListView list = (ListView) money.getView().findViewById(R.id.my_money_listview);
 		idleUntil(() -> list.getAdapter().getCount() == 10);
@@ -68,6 +70,8 @@ public class MyReleaseActivityTest {
 			idleUntil(() -> mine.getAdapter().getCount() == 0);
 			assertEquals("0", publicList(kinds[i], titles[i], me));
 		}
+		c.recreate(); // rotated: the four restored tabs, services shown
+		assertEquals("*---", TestServer.pages(c.get(), R.id.my_release_layout));
 	}
 
 	static void delete(ListView list) {

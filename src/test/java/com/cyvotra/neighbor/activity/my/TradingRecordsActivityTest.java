@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +58,8 @@ public class TradingRecordsActivityTest {
 		ConfirmationDanActivity order = TestServer.open(shadowOf(item).getNextStartedActivity());
 		order.findViewById(R.id.confirmationdan_bt_upload).performClick();
 		idleUntil(order::isFinishing);
-		TradingRecordsActivity records = Robolectric.buildActivity(TradingRecordsActivity.class).setup().get();
+		ActivityController<TradingRecordsActivity> c = Robolectric.buildActivity(TradingRecordsActivity.class).setup();
+		TradingRecordsActivity records = c.get();
 		records.findViewById(R.id.my_trading_records_bt_buy).performClick();
 		View row = row(records, "fragmentBuy");
 		assertEquals("发布人 邻居" + sellerPhone.substring(7), text(row, R.id.item_trading_records_tv_man) + " "
@@ -90,6 +92,8 @@ public class TradingRecordsActivityTest {
 		Intent details = nextStarted();
 		assertEquals(HomeItemActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(id, details.getStringExtra("id"));
+		c.recreate(); // rotated: the two restored tabs, sell shown
+		assertEquals("*-", TestServer.pages(c.get(), R.id.my_trading_records_layout));
 
 		// the seller's sold list, as a notice opens it; the paid event, newest, opens the event
 		String event = HomeHdDetailsActivityTest.event(seller, "周末徒步", "30");

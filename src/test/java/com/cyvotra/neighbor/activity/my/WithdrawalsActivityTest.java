@@ -58,6 +58,9 @@ public class WithdrawalsActivityTest {
 		amount.setText("80");
 		w.findViewById(R.id.withdrawals_bt_upload).performClick();
 		assertEquals("提现金额不能大于您的余额", ShadowToast.getTextOfLatestToast());
+		amount.setText(".");
+		w.findViewById(R.id.withdrawals_bt_upload).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		amount.setText("20.5");
 		w.findViewById(R.id.withdrawals_bt_upload).performClick();
 		idleUntil(w::isFinishing);
