@@ -557,7 +557,7 @@ public class NeighborServer {
 		for (Map<String, String> c : comments)
 			if (c.get("postid").equals(p("demandserverid"))) {
 				Map<String, String> u = find(users, "userid", c.get("userid"));
-				list.add(obj("id", u.get("userid"), "userid", u.get("userid"), "fromuserid", u.get("userid"), "name",
+				list.add(obj("id", c.get("id"), "userid", u.get("userid"), "fromuserid", u.get("userid"), "name",
 						u.get("nickname"), "nickname", u.get("nickname"), "headerimg", base + u.get("avatar"),
 						"userheaderimagepath", base + u.get("avatar"), "commenttext", c.get("text"),
 						"commentcategoryid", c.get("categoryid"), "commentdemandserverId", c.get("postid"), "createdate",
@@ -572,7 +572,7 @@ public class NeighborServer {
 			return reply("2", "该信息已删除");
 		if (p("commenttext").trim().isEmpty())
 			return reply("2", "评论不能为空");
-		comments.add(0, Map.of("postid", x.get("id"), "userid", me.get("userid"), "categoryid", p("categoryid"),
+		comments.add(0, Map.of("id", next(), "postid", x.get("id"), "userid", me.get("userid"), "categoryid", p("categoryid"),
 				"text", p("commenttext").trim(), "createdate", now()));
 		if (!x.get("userid").equals(me.get("userid")))
 			notice(x.get("userid"), x.get("type"), x.get("id"), "收到新评论",

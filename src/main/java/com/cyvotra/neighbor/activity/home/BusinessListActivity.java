@@ -156,6 +156,10 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
 							super.onFailure(t, errorNo, strMsg);
 							System.out.println("errorNo:" + errorNo);
 							cancleDialog();
+							// A failed load more asks for the same page again next time.
+							if (!isTop) {
+								pageindex--;
+							}
 						}
 					});
 		}

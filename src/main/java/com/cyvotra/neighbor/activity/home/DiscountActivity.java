@@ -311,4 +311,10 @@ public class DiscountActivity extends BaseActivity implements OnClickListener,
 		mSensorManager.unregisterListener(this);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 }

@@ -781,6 +781,10 @@ public class HomeDetailsActivity extends BaseActivity implements
 							showToast("暂无数据");
 							cancleDialog();
 							mLayoutSearchBg.setVisibility(View.GONE);
+							// A failed load more asks for the same page again next time.
+							if (!isTop) {
+								pageindex--;
+							}
 						}
 					});
 

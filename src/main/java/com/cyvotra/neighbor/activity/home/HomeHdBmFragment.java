@@ -1,7 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.cyvotra.neighbor.utils.SPUtils;
 import com.cyvotra.neighbor.view.SListView;
 import com.cyvotra.neighbor.widget.smart.RoundedImageView2;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,13 +131,13 @@ public class HomeHdBmFragment extends BaseFragment implements
 				holder.mLayout.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						Intent chatIntent = new Intent(getActivity(), ChattingActivity.class);
-						startActivity(chatIntent);
 						// The row is read from list at click time, so it follows the list as it is
 						// then, not as it was when bound.
 						CCPAppManager.startChattingAction(getActivity(), list.get(position).acid,list.get(position).name,HomeHdDetailsActivity.userdata);
 					}
 				});
+			}else {
+				holder.mLayout.setOnClickListener(null);
 			}
 			return convertView;
 		}

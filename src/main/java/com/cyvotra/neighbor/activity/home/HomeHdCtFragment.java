@@ -1,7 +1,6 @@
 package com.cyvotra.neighbor.activity.home;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.cyvotra.neighbor.utils.ViewHolderUtils;
 import com.cyvotra.neighbor.view.SListView;
 import com.cyvotra.neighbor.widget.smart.RoundedImageView2;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,11 +125,9 @@ public class HomeHdCtFragment extends BaseFragment implements OnClickListener{
 				m_itemComment_layout_lt_all.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						Intent chatIntent = new Intent(getActivity(), ChattingActivity.class);
-						startActivity(chatIntent);
 						// The item is read from list when clicked, not when the row was bound, so
 						// it follows the list as it is at that moment.
-						CCPAppManager.startChattingAction(getActivity(), list.get(position).id,list.get(position).name,HomeHdDetailsActivity.userdata);
+						CCPAppManager.startChattingAction(getActivity(), list.get(position).fromuserid,list.get(position).name,HomeHdDetailsActivity.userdata);
 					}
 				});
 			}

@@ -59,7 +59,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
-import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
 			HomeHdDetailsActivity.this.onBackPressed();
 			break;
 		case R.id.include_top_layout_right:// 分享
-				if (mode!=null) {
+				if (mode!=null && mode.entitys!=null && mode.entitys.size()>0) {
 					sharePopWindow.showAsDropDown(mMianLayout,0,0);
 					ShareItemMode sharemode = new ShareItemMode();
 					sharemode.ShareContent = mode.entitys.get(0).servicecontent;
@@ -158,7 +157,7 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
 				}
 			break;
 		case R.id.item_home_details_layout_comment://评论
-			if (mode!=null) {
+			if (mode!=null && mode.entitys!=null && mode.entitys.size()>0) {
 				Intent intent=new Intent(this, FeedbackActivity.class);
 				intent.putExtra("type", "1");
 				intent.putExtra("categoryid", mode.entitys.get(0).categoryid);
@@ -176,9 +175,7 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
 			}
 			break; 
 		case R.id.home_comment_btn_xx://消息
-			if (mode!=null) {
-				Intent chatIntent = new Intent(HomeHdDetailsActivity.this,ChattingActivity.class);
-				startActivity(chatIntent);
+			if (mode!=null && mode.entitys!=null && mode.entitys.size()>0) {
 				CCPAppManager.startChattingAction(HomeHdDetailsActivity.this,
 						mode.entitys.get(0).userid, mode.entitys.get(0).name,userdata);
 			}
@@ -220,12 +217,10 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
             @Override
             public void invoke(Integer selectedIndex) {
                 actionSheet.hide();
-                if (selectedIndex == 0) {
-                	// Only the first entry in the sheet places a call. ACTION_CALL dials directly
-                	// and needs the CALL_PHONE permission.
-                	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + aaStrings[selectedIndex]));
-   				 startActivity(intent);
-				}
+                // Each entry in the sheet calls its own number. ACTION_CALL dials directly and
+                // needs the CALL_PHONE permission.
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + aaStrings[selectedIndex]));
+                startActivity(intent);
             }
         });
 	}
@@ -814,10 +809,8 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
 					
 					@Override
 					public void onClick(View arg0) {//消息
-						Intent chatIntent = new Intent(HomeHdDetailsActivity.this,ChattingActivity.class);
-						startActivity(chatIntent);
 						CCPAppManager.startChattingAction(HomeHdDetailsActivity.this,
-								hdplList.get(position).id, hdplList.get(position).name,userdata);
+								hdplList.get(position).fromuserid, hdplList.get(position).name,userdata);
 					}
 				});
 			}
@@ -879,12 +872,12 @@ public class HomeHdDetailsActivity extends FragmentActivity implements View.OnCl
 					
 					@Override
 					public void onClick(View arg0) {//消息
-						Intent chatIntent = new Intent(HomeHdDetailsActivity.this,ChattingActivity.class);
-						startActivity(chatIntent);
 						CCPAppManager.startChattingAction(HomeHdDetailsActivity.this,
 								hdbmList.get(position).acid, hdbmList.get(position).name,userdata);
 					}
 				});
+			}else {
+				holder.mLayout.setOnClickListener(null);
 			}
 			
 			return convertView;

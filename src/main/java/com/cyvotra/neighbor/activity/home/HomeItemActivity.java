@@ -56,7 +56,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -364,7 +363,7 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.item_home_details_layout_comment:   //点我评论
-			if(mode != null){
+			if(mode != null && mode.entitys != null && mode.entitys.size() > 0){
 				Intent intent = new Intent(HomeItemActivity.this,FeedbackActivity.class);
 				intent.putExtra("type", "1");
 				intent.putExtra("categoryid", mode.entitys.get(0).categoryid);
@@ -390,11 +389,8 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 			if(mode != null){
 				if(mode.entitys != null){
 					if(mode.entitys.size() >0){
-						Intent intent = new Intent(HomeItemActivity.this, ChattingActivity.class);
-						// ChattingActivity is started directly, and then again through
-						// CCPAppManager with the poster's id, name and the userdata context
-						// string.
-						startActivity(intent);
+						// CCPAppManager opens the chat with the poster's id, name and the userdata
+						// context string.
 						CCPAppManager.startChattingAction(HomeItemActivity.this, mode.entitys.get(0).userid, mode.entitys.get(0).name, userdata);
 					}
 				}
@@ -415,9 +411,7 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 			}
 			break;
 		case R.id.home_item_layout_im:	
-			if(mode != null){
-				Intent intent = new Intent(HomeItemActivity.this, ChattingActivity.class);
-				startActivity(intent);
+			if(mode != null && mode.entitys != null && mode.entitys.size() > 0){
 				CCPAppManager.startChattingAction(HomeItemActivity.this, mode.entitys.get(0).userid, mode.entitys.get(0).name, userdata);
 			}
 			break;
@@ -828,17 +822,15 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 			mTvTime1.setText(DateUtil.convertTimeToFormat(DateUtil.string2Long(list.get(position).createdate)));
 			mTvContext1.setText(list.get(position).commenttext);
             
-			// A row gets a chat click handler only when the comment's id (the commenter) is not
-			// the stored "userdi". Tapping your own row does nothing.
-			if(!list.get(position).id.equals(SPUtils.get(HomeItemActivity.this, "userdi", "").toString())){
+			// A row gets a chat click handler only when the commenter (fromuserid) is not the
+			// stored "userdi". Tapping your own row does nothing.
+			if(!list.get(position).fromuserid.equals(SPUtils.get(HomeItemActivity.this, "userdi", "").toString())){
 
 				LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(convertView, R.id.item_home_layout_lt_all);
 				mLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {	
-						Intent intent = new Intent(HomeItemActivity.this, ChattingActivity.class);
-				        startActivity(intent);
-				        CCPAppManager.startChattingAction(HomeItemActivity.this, list.get(position).id,list.get(position).name, userdata);
+				        CCPAppManager.startChattingAction(HomeItemActivity.this, list.get(position).fromuserid,list.get(position).name, userdata);
 					}
 				});
 			}
@@ -913,8 +905,6 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 				mLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(HomeItemActivity.this, ChattingActivity.class);
-				        startActivity(intent);
 				        CCPAppManager.startChattingAction(HomeItemActivity.this, jsList.get(position).userid,jsList.get(position).nickname, userdata);
 
 					}

@@ -3,6 +3,7 @@ package com.cyvotra.neighbor.activity.home;
 import static com.cyvotra.neighbor.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +97,22 @@ public class HomeItemActivityTest {
 		assertEquals("阳光管家", text(bought, R.id.item_home_comment_tv_name));
 		assertTrue(text(bought, R.id.item_home_comment_tv_time).endsWith(" 购买"));
 		assertFalse(bought.findViewById(R.id.item_home_layout_lt_all).hasOnClickListeners());
+
+		// a help request's message button opens the chat with its poster
+		String help = new JSONObject(TestServer.post("server/adddemand", poster, "type", "2", "categoryid", "1",
+				"title", "借梯子", "content", "周日用")).getString("id");
+		HomeItemActivity ask = Robolectric.buildActivity(HomeItemActivity.class, new Intent(in).putExtra("id", help)
+				.putExtra("type", "2")).setup().get();
+		TestServer.idleUntil(() -> text(ask, R.id.item_home_details_tv_context).equals("借梯子"));
+		ask.findViewById(R.id.home_comment_btn_xx).performClick();
+		chatWith(ask, "2");
 	}
 
-	/** The screen starts ChattingActivity bare, then through CCPAppManager with the contact. */
+	/** The screen opens one chat screen, with the contact. */
 	static void chatWith(Activity a, String userid) {
-		Intent x = shadowOf(a).getNextStartedActivity(), y = shadowOf(a).getNextStartedActivity();
+		Intent x = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChattingActivity.class.getName(), x.getComponent().getClassName());
-		assertEquals(ChattingActivity.class.getName(), y.getComponent().getClassName());
-		assertEquals(userid, (x.hasExtra(ChattingActivity.RECIPIENTS) ? x : y).getStringExtra(ChattingActivity.RECIPIENTS));
+		assertEquals(userid, x.getStringExtra(ChattingActivity.RECIPIENTS));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
