@@ -318,9 +318,13 @@ public class SecondMarketActivity extends BaseActivity implements
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							System.out.println("errorNo:" + errorNo);
-							// Unlike the success branches, this clears the list even when isTop is
-							// false, so a failed load-more also empties the rows already shown.
-							cList.clear();
+							// As in the success branches, only a first-page request clears the list; a
+							// failed load-more keeps the rows and steps the page back.
+							if(isTop){
+								cList.clear();
+							}else{
+								pageindex--;
+							}
 							adapter.notifyDataSetChanged();
 							showToast("暂无数据");
 							cancleDialog();
@@ -374,8 +378,8 @@ public class SecondMarketActivity extends BaseActivity implements
 				// 千万别忘了告诉控件加载完毕了哦！
 				pullToRefreshLayout.loadmoreFinish(0);
 				isTop = false;
-				// pageindex advances before the request and is not rolled back when the page fails
-				// or comes back empty, so the next load-more asks for the page after it.
+				// pageindex advances before the request and steps back only when it fails. When the
+				// page comes back empty it stays, so the next load-more asks for the page after it.
 				pageindex++;
 				getProjectData(pageindex + "", "10");
 			}

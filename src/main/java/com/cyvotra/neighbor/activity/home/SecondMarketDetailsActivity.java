@@ -41,7 +41,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class SecondMarketDetailsActivity extends BaseActivity implements View.On
 		case R.id.include_top_layout_right:		//分享
 			// Sharing needs loaded data. The share text, title and link all come from the first
 			// entity.
-			if (mode != null) {
+			if (mode != null && mode.entitys != null && mode.entitys.size() > 0) {
 			    sharePopWindow.showAsDropDown(mMianLayout, 0, 0);
 			    ShareItemMode sharemode= new ShareItemMode();
 			    sharemode.ShareContent=mode.entitys.get(0).servicecontent;
@@ -140,9 +139,7 @@ public class SecondMarketDetailsActivity extends BaseActivity implements View.On
 			}
 			break;
 		case R.id.home_comment_btn_xx:			//私信
-			if (mode != null) {
-				Intent intentXX = new Intent(this,ChattingActivity.class);
-				startActivity(intentXX);
+			if (mode != null && mode.entitys != null && mode.entitys.size() > 0) {
 				CCPAppManager.startChattingAction(this,mode.entitys.get(0).userid,mode.entitys.get(0).name,userdata);
 			}
 			break;
