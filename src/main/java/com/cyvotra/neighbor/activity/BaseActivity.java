@@ -61,7 +61,18 @@ public abstract class BaseActivity extends Activity
 		// Static, and decoded again on every onCreate of any subclass.
 		bimap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_more_pic);
+		// The camera path outlives a recreation while the camera app is in front.
+		if (savedInstanceState != null)
+		{
+			takePicture = savedInstanceState.getString("takePicture");
+		}
 
+	}
+
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("takePicture", takePicture);
 	}
 
 	protected void onResume()
@@ -81,7 +92,7 @@ public abstract class BaseActivity extends Activity
 	{
 		if (mToast == null)
 		{
-			mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		}
 		else
@@ -154,13 +165,10 @@ public abstract class BaseActivity extends Activity
 				public void invoke(Integer idx)
 				{
 					actionSheet.hide();
-					// Only the first entry dials. Tapping any other number just closes the sheet.
-					if (idx == 0)
-					{
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri
-								.parse("tel:" + aaStrings[idx]));
-						BaseActivity.this.startActivity(intent);
-					}
+					// Each entry dials its own number.
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri
+							.parse("tel:" + aaStrings[idx]));
+					BaseActivity.this.startActivity(intent);
 
 				}
 			});

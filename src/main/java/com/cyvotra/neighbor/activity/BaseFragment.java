@@ -48,12 +48,12 @@ public abstract class BaseFragment extends Fragment
 
 	public void showToast(String msg)
 	{
-		// Skipped while detached, because the toast needs the host activity as its context.
+		// Skipped while detached, because the toast takes its context from the host activity.
 		if (getActivity() != null)
 		{
 			if (mToast == null)
 			{
-				mToast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				mToast.setDuration(Toast.LENGTH_SHORT);
 			}
@@ -96,8 +96,7 @@ public abstract class BaseFragment extends Fragment
 
 	protected void telePhone(String telephone)
 	{
-		// Same rules as BaseActivity: empty or "null" shows a toast, and only the first number
-		// dials.
+		// Same rules as BaseActivity: empty or "null" shows a toast, and each number dials.
 		if (telephone.equals("") || telephone.equals("null"))
 		{
 			showToast("没有电话号码");
@@ -111,12 +110,9 @@ public abstract class BaseFragment extends Fragment
 				public void invoke(Integer idx)
 				{
 					actionSheet.hide();
-					if (idx == 0)
-					{
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri
-								.parse("tel:" + aaStrings[idx]));
-						startActivity(intent);
-					}
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri
+							.parse("tel:" + aaStrings[idx]));
+					startActivity(intent);
 
 				}
 			});

@@ -15,6 +15,8 @@ import android.widget.ListView;
 public class EarlGroupListView extends ListView {
 	private int mClipHeaderHeight;
 	private boolean mIsHeaderShow;
+	/** Whether the gesture under way went down on the pinned header. */
+	private boolean mHeaderTouched;
 	private EarlGroupConnector mConnector;
 	/**
 	 * floating header
@@ -139,10 +141,16 @@ public class EarlGroupListView extends ListView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (mIsHeaderShow) {
+		// a gesture that goes down on the shown header (below the top padding, less the part pushed
+		// up) is the header's to its end
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			float y = ev.getY();
+			mHeaderTouched = mIsHeaderShow && y >= getPaddingTop()
+					&& y < mfloatingView.getBottom() - mClipHeaderHeight;
+		}
+		if (mIsHeaderShow) {
 			// consume click event
-			if (y < mfloatingView.getHeight() - mClipHeaderHeight) {
+			if (mHeaderTouched) {
 				switch (ev.getAction()) {
 				case MotionEvent.ACTION_UP:
 					if (mfloatingView.isPressed()) {

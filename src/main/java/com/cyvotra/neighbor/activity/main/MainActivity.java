@@ -60,6 +60,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		// The manager must be set before setTabSelection, which begins a transaction on it.
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the manager has restored the tabs added before; take them back.
+		if (savedInstanceState != null) {
+			mTab01 = (MainTab01) fragmentManager.findFragmentByTag("mTab01");
+			mTab02 = (MainTab02) fragmentManager.findFragmentByTag("mTab02");
+			mTab03 = (MainTab03) fragmentManager.findFragmentByTag("mTab03");
+			mTab04 = (MainTab04) fragmentManager.findFragmentByTag("mTab04");
+		}
 		setTabSelection(current);
 		
 	}

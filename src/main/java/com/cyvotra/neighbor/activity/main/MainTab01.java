@@ -345,6 +345,16 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A recreated tab starts its own carousels; these stop with the old one.
+		if (scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
+		if (scheduledExecutorService2 != null)
+			scheduledExecutorService2.shutdown();
+	}
+
 	// 判断程序是否在前台运行
 	public boolean isAppOnForeground() {
 		boolean result = false;
@@ -405,6 +415,9 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 						@Override
 						public void onSuccess(Object t) {
 							super.onSuccess(t);
+							// The screen may have closed before the reply came.
+							if (getActivity() == null)
+								return;
 							String JsonStr = (String) t;
 							LogUtil.d("---banner--data--", JsonStr);
 							JsonLbStr(JsonStr);
@@ -523,6 +536,8 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 						@Override
 						public void onSuccess(Object t) {
 							super.onSuccess(t);
+							if (getActivity() == null)
+								return;
 							String JsonStr = (String) t;
 							LogUtil.d("---text--data--", JsonStr);
 
@@ -726,6 +741,10 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 										}
 									});
 
+						}
+						// Tiles past the new list keep no listener of an earlier, longer list.
+						for (int i = list1.size(); i < ivlist.size(); i++) {
+							ivlist.get(i).setOnClickListener(null);
 						}
 					}
 

@@ -210,6 +210,10 @@ public class MainTab04 extends BaseFragment implements OnClickListener {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
+                // The tab may have been left, and its screen closed, before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
                 String JsonStr = (String) t;
                 try {
                     JSONObject data = new JSONObject(JsonStr);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.cyvotra.neighbor.R;
 import com.cyvotra.neighbor.TestServer;
 import com.cyvotra.neighbor.activity.auth.FeedbackActivity;
 import com.cyvotra.neighbor.activity.my.ConfirmationDanActivity;
+import com.cyvotra.neighbor.enity.HomeDetailsListMode;
 import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,11 @@ public class HomeItemActivityTest {
 		Intent call = shadowOf(item).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
+		// a contact field of several numbers: each entry dials its own
+		((HomeDetailsListMode) ReflectionHelpers.getField(item, "mode")).entitys.get(0).mobile = "13800000002,13800000003";
+		item.findViewById(R.id.home_item_layout_phone).performClick();
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13800000003"));
+		assertEquals("tel:13800000003", shadowOf(item).getNextStartedActivity().getDataString());
 
 		// buying makes an unpaid order; once paid the purchase shows in the list
 		item.findViewById(R.id.home_item_bt_buy).performClick();

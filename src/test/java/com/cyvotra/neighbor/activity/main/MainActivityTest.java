@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,7 +42,8 @@ public class MainActivityTest {
 	@Test
 	public void bottomTabsSwitchTheShownFragment() {
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		int[] tabs = { R.id.id_tab_bottom_1, R.id.id_tab_bottom_2, R.id.id_tab_bottom_3, R.id.id_tab_bottom_4 };
 		for (int i : new int[] { 3, 2, 1, 0, 3 }) {
 			main.findViewById(tabs[i]).performClick();
@@ -49,6 +53,17 @@ public class MainActivityTest {
 				assertEquals("tab " + j + " after tapping " + i, i == j, f != null && f.isVisible());
 			}
 		}
+
+		// recreated (as on rotation): the four restored tabs, once each, the first one shown; the old
+		// home tab's banner carousel stops
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("mTab01");
+		TestServer.idleUntil(() -> ReflectionHelpers.getField(home, "scheduledExecutorService") != null);
+		MainActivity again = c.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((ViewGroup) again.findViewById(R.id.id_content)).getChildCount());
+		for (int j = 0; j < 4; j++)
+			assertEquals(j == 0, again.getSupportFragmentManager().findFragmentByTag("mTab0" + (j + 1)).isVisible());
+		assertTrue(ReflectionHelpers.<ExecutorService>getField(home, "scheduledExecutorService").isShutdown());
 	}
 
 	@Test

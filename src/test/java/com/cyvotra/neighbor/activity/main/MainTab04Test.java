@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -42,7 +43,8 @@ public class MainTab04Test {
 		TestServer.register(phone, TestServer.PASSWORD, "1");
 		String buyer = TestServer.login("13800000002", TestServer.PASSWORD);
 		TestServer.paidOrder(TestServer.login(phone, TestServer.PASSWORD), buyer, "修水管", "35.5");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		main.findViewById(R.id.id_tab_bottom_4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View tab = main.getSupportFragmentManager().findFragmentByTag("mTab04").getView();
@@ -72,6 +74,10 @@ public class MainTab04Test {
 					assertEquals(phone + "/1", last.getStringExtra("phone") + "/" + last.getStringExtra("type"));
 			}
 		}
+		// the screen closes before the reply to the tab's request on resuming comes
+		c.pause().resume().pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(SPUtils.FILE_NAME, 0).contains("login_pw"));
 		moreOpensAboutFeedbackAndPassword(last, phone);
 	}

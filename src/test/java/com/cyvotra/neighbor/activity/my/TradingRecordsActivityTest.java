@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import com.cyvotra.neighbor.TestServer;
 import com.cyvotra.neighbor.activity.home.HomeHdDetailsActivity;
 import com.cyvotra.neighbor.activity.home.HomeHdDetailsActivityTest;
 import com.cyvotra.neighbor.activity.home.HomeItemActivity;
+import com.cyvotra.neighbor.enity.MySellMode;
 import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,10 @@ public class TradingRecordsActivityTest {
 		refunded.findViewById(R.id.item_trading_records_iv_phone).performClick();
 		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sellerPhone));
 		assertEquals("tel:" + sellerPhone, nextStarted().getDataString());
+		ReflectionHelpers.<List<MySellMode>>getField(bought, "clist").get(0).usertelephone = sellerPhone + ",13800000003";
+		refunded.findViewById(R.id.item_trading_records_iv_phone).performClick();
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13800000003"));
+		assertEquals("tel:13800000003", nextStarted().getDataString());
 		refunded.findViewById(R.id.item_trading_records_layout_all).performClick();
 		Intent details = nextStarted();
 		assertEquals(HomeItemActivity.class.getName(), details.getComponent().getClassName());

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -87,6 +89,13 @@ public class UserActivityTest {
 		shadowOf(user).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
 		idleUntil(() -> TestServer.width((ImageView) user.findViewById(R.id.user_iv_icon)) == 30);
+		// the camera's photo is cropped when the screen was recreated while the camera was in front
+		ActivityController<UserActivity> again = Robolectric.buildActivity(UserActivity.class, in).setup();
+		again.get().findViewById(R.id.user_layout_icon).performClick();
+		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机"));
+		Uri photo = nextStarted().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(again.recreate().get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(photo, nextStarted().getData());
 
 		// an over-long nickname is refused; then the changes are saved
 		EditText name = (EditText) user.findViewById(R.id.user_data_et_name);
