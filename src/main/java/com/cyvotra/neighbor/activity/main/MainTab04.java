@@ -227,7 +227,7 @@ public class MainTab04 extends BaseFragment implements OnClickListener {
                         SPUtils.put(getActivity(), "user_bir", data.getString("userbirthday"));
                         SPUtils.put(getActivity(), "user_coin", data.getString("coin"));
                         SPUtils.put(getActivity(), "user_money", data.getString("usermoney"));
-                        SPUtils.put(getActivity(), "user_account", data.getString("alipay"));
+                        SPUtils.put(getActivity(), "user_account", data.isNull("alipay") ? "" : data.getString("alipay"));
                         StringBuffer sb = new StringBuffer();
                         sb.append("Community_USIGN=");
                         sb.append(data.getString("key") + ";");
