@@ -37,7 +37,6 @@ import com.cyvotra.neighbor.utils.ViewHolderUtils;
 import com.cyvotra.neighbor.widget.pull.PullToRefreshLayout;
 import com.cyvotra.neighbor.widget.smart.RoundedImageView2;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -115,7 +114,8 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener,
 	 * 获取项目列表
 	 */
 	public void getProjectData(String currentpage, String pagesize) {
-		// Without a network this does nothing: no request, no dialog and no message.
+		// Without a network no request is sent and no dialog or message is shown; a load more
+		// steps back.
 		if (NetConnect.isNetwork(getActivity())) {
 			FinalHttp fh = new FinalHttp();
 
@@ -173,6 +173,7 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener,
 								clist.clear();
 							}
 							adapter.notifyDataSetChanged();
+							if (!isTop) pageindex--;
 							showToast(data.getString("msg"));
 						}
 
@@ -186,11 +187,12 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener,
 					super.onFailure(t, errorNo, strMsg);
 					System.out.println("errorNo:" + errorNo);
 					cancleDialog();
+					if (!isTop) pageindex--;
 				}
 
 			});
 
-		}
+		} else if (!isTop) pageindex--;
 	}
 
 	/**
@@ -399,9 +401,6 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener,
 
 				@Override
 				public void onClick(View v) {
-					Intent chatIntent = new Intent(getActivity(),
-							ChattingActivity.class);
-					startActivity(chatIntent);
 					CCPAppManager.startChattingAction(getActivity(),
 							clist.get(position).DemandServerUserId,
 							clist.get(position).usernickname, "");
@@ -496,8 +495,8 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener,
 				// 千万别忘了告诉控件加载完毕了哦！
 				pullToRefreshLayout.loadmoreFinish(0);
 				isTop = false;
-				// The page number is advanced before the request and is not rolled back if the
-				// request fails or returns nothing.
+				// The page number is advanced before the request and is stepped back if the request
+				// fails, but not if it returns nothing.
 				pageindex++;
 				getProjectData(pageindex + "", "10");
 			}

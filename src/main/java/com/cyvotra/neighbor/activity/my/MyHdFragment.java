@@ -110,6 +110,7 @@ public class MyHdFragment extends BaseFragment implements View.OnClickListener, 
 		// With no network the call returns silently, so no progress dialog is shown and the list
 		// is left as it was.
 		if (!NetConnect.isNetwork(getActivity())) {
+			if (!isTop) pageindex--;
 			return;
 		}
 		FinalHttp fh = new FinalHttp();
@@ -169,6 +170,7 @@ public class MyHdFragment extends BaseFragment implements View.OnClickListener, 
     						cList.clear();
     					}
     					adapter.notifyDataSetChanged();
+    					if (!isTop) pageindex--;
     					showToast(data.getString("msg"));
     				}
     			} catch (JSONException e) {
@@ -182,6 +184,7 @@ public class MyHdFragment extends BaseFragment implements View.OnClickListener, 
                 System.out.println("errorNo:"+errorNo);
                 // On failure the dialog is closed and cList is left unchanged.
                 cancleDialog();
+                if (!isTop) pageindex--;
             }
 					
 		});

@@ -160,6 +160,7 @@ public class MyHelpFragment extends BaseFragment implements View.OnClickListener
 										cList.clear();
 									}
 									adapter.notifyDataSetChanged();
+									if (!isTop) pageindex--;
 									showToast(data.getString("msg"));
 								}
 							} catch (JSONException e) {
@@ -173,10 +174,11 @@ public class MyHelpFragment extends BaseFragment implements View.OnClickListener
 							super.onFailure(t, errorNo, strMsg);
 							System.out.println("errorNo:" + errorNo);
 							cancleDialog();
+							if (!isTop) pageindex--;
 						}
 
 					});
-		} 
+		} else if (!isTop) pageindex--;
 	}
 
 	/**

@@ -174,6 +174,7 @@ public class MySMFragment extends BaseFragment implements OnClickListener, OnRef
 										cList.clear();
 									}
 									adapter.notifyDataSetChanged();
+									if (!isTop) pageindex--;
 									showToast(data
 											.getString("msg"));
 								}
@@ -188,9 +189,10 @@ public class MySMFragment extends BaseFragment implements OnClickListener, OnRef
 							super.onFailure(t, errorNo, strMsg);
 							System.out.println("errorNo:" + errorNo);
 							cancleDialog();
+							if (!isTop) pageindex--;
 						}
 					});
-		}
+		} else if (!isTop) pageindex--;
 	}
 
 	/**

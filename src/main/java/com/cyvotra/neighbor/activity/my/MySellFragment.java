@@ -36,7 +36,6 @@ import com.cyvotra.neighbor.utils.ViewHolderUtils;
 import com.cyvotra.neighbor.widget.pull.PullToRefreshLayout;
 import com.cyvotra.neighbor.widget.smart.RoundedImageView2;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -164,6 +163,7 @@ public class MySellFragment extends BaseFragment implements
 							clist.clear();
 						}
 						adapter.notifyDataSetChanged();
+						if (!isTop) pageindex--;
 						showToast(data.getString("msg"));
 					}
 				} catch (JSONException e) {
@@ -175,11 +175,12 @@ public class MySellFragment extends BaseFragment implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("errorNo:" + errorNo);
-				// On failure only the dialog is closed and the rows stay as they were.
+				// On failure the dialog is closed, the rows stay as they were and a load more steps back.
 				cancleDialog();
+				if (!isTop) pageindex--;
 			}
 		});
-    } 
+    } else if (!isTop) pageindex--;
      }
     
     
@@ -330,8 +331,6 @@ public class MySellFragment extends BaseFragment implements
 			mIvChat.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent chatIntent = new Intent(getActivity(), ChattingActivity.class);
-					startActivity(chatIntent);
 					CCPAppManager.startChattingAction(getActivity(), clist.get(position).DemandServerUserId, 
 							clist.get(position).usernickname, "");
 				}

@@ -175,6 +175,7 @@ public class MyToMoneyFragment extends BaseFragment implements View.OnClickListe
                                         cList.clear();
                                     }
                                     adapter.notifyDataSetChanged();
+                                    if (!isTop) pageindex--;
                                     showToast(data.getString("msg"));
                                 }
                             } catch (JSONException e) {
@@ -189,10 +190,11 @@ public class MyToMoneyFragment extends BaseFragment implements View.OnClickListe
                             super.onFailure(t, errorNo, strMsg);
                             System.out.println("errorNo:" + errorNo);
                             cancleDialog();
+                            if (!isTop) pageindex--;
                         }
 
                     });
-        }
+        } else if (!isTop) pageindex--;
     }
 
     /**

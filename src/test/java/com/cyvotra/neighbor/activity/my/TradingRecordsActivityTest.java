@@ -4,6 +4,7 @@ import static com.cyvotra.neighbor.TestServer.text;
 import static com.cyvotra.neighbor.TestServer.idleUntil;
 import static com.cyvotra.neighbor.TestServer.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -83,11 +87,12 @@ public class TradingRecordsActivityTest {
 		idleUntil(() -> shadowOf(row(records, "fragmentBuy").findViewById(R.id.item_trading_records_iv_refund)
 				.getBackground()).getCreatedFromResId() == R.drawable.refund_no);
 
-		// chat, call and the details from the row
+		// chat (one screen, with the other party), call and the details from the row
 		View refunded = row(records, "fragmentBuy");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		refunded.findViewById(R.id.item_trading_records_iv_chat).performClick();
-		Intent x = nextStarted(), y = nextStarted();
-		assertEquals(sellerId, (x.hasExtra(ChattingActivity.RECIPIENTS) ? x : y).getStringExtra(ChattingActivity.RECIPIENTS));
+		assertEquals(sellerId, nextStarted().getStringExtra(ChattingActivity.RECIPIENTS));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		refunded.findViewById(R.id.item_trading_records_iv_phone).performClick();
 		assertTrue(TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sellerPhone));
 		assertEquals("tel:" + sellerPhone, nextStarted().getDataString());
@@ -102,7 +107,9 @@ public class TradingRecordsActivityTest {
 		c.recreate(); // rotated: the two restored tabs, sell shown
 		assertEquals("*-", TestServer.pages(c.get(), R.id.my_trading_records_layout));
 
-		// the seller's sold list, as a notice opens it; the paid event, newest, opens the event
+		// the seller's sold list (12 orders), as a notice opens it; the paid event, newest, opens the event
+		for (int i = 0; i < 10; i++)
+			TestServer.post("order/add", buyer, "businessid", id);
 		String event = HomeHdDetailsActivityTest.event(seller, "周末徒步", "30");
 		TestServer.post("order/add", buyer, "businessid", event);
 		TestServer.post("test/payorder", buyer);
@@ -115,10 +122,28 @@ public class TradingRecordsActivityTest {
 				+ text(buyerRow, R.id.item_trading_records_tv_name));
 		assertEquals(R.drawable.has_been_paid,
 				shadowOf(buyerRow.findViewById(R.id.item_trading_records_iv_state).getBackground()).getCreatedFromResId());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		buyerRow.findViewById(R.id.item_trading_records_iv_chat).performClick();
+		assertEquals(new JSONObject(TestServer.post("user/get", buyer)).getString("userid"),
+				nextStarted().getStringExtra(ChattingActivity.RECIPIENTS));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		buyerRow.findViewById(R.id.item_trading_records_layout_all).performClick();
 		Intent eventDetails = nextStarted();
 		assertEquals(HomeHdDetailsActivity.class.getName(), eventDetails.getComponent().getClassName());
 		assertEquals(event, eventDetails.getStringExtra("id"));
+
+		// a load more tried offline is tried again once online, and brings the second page
+		MySellFragment sell = (MySellFragment) sold.getSupportFragmentManager().findFragmentByTag("fragmentSell");
+		ListView list = (ListView) sell.getView().findViewById(R.id.fragment_trading_sell_listview);
+		ConnectivityManager net = (ConnectivityManager) sold.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		sell.onLoadMore(sell.mPullToRefreshLayout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(net).setActiveNetworkInfo(online);
+		sell.onLoadMore(sell.mPullToRefreshLayout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 12);
 	}
 
 	/** The first (newest) order row of a tab, once its list has come. */
