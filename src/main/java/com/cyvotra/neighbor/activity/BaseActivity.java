@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity
 	private static Toast mToast = null;
 	public static Bitmap bimap;
 	ETDialog progressDialog;
-	private String takePicture;
+	protected String takePicture;
 
 	protected void onCreate(Bundle savedInstanceState)
 	{

@@ -100,7 +100,6 @@ public class HomeHandleActivity extends BaseActivity implements
 	private Button mBtnPhoneYes, mBtnPhoneNo;
 
 	// 拍照图片路径
-	private String takePicture;
 	ETDialog progressDialog;
 
 	// 电话是否可见

@@ -54,7 +54,6 @@ public class SecondMarketFabuActivity extends BaseActivity implements View.OnCli
     private TextView mTitleCenterTv, mTitleRightTv, mEtMoneyState;// 中间提示， 发送
     private Button mBtnPhoneYes, mBtnPhoneNo;
     private EditText mEtContext, mEtMoney;
-    private String takePicture;
 
     private String moneyState = "";
     private String[] moneys = new String[]{"每次", "每小时", "每节课", "每天", "在详情里描述"};
