@@ -851,7 +851,7 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_home, null);
 			}
-			SmartImageView iv = (SmartImageView) ViewHolderUtils.get(convertView,
+			SmartImageView iv = ViewHolderUtils.get(convertView,
 					R.id.item_main1_hd_iv);
 			iv.setImageUrl(list2.get(position).androidurl);
 			iv.setOnClickListener(new OnClickListener() {

@@ -220,9 +220,9 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener, Pul
 			// Each call inflates a new row and builds its grid from that channel's categoryentity
 			// list.
 			View view = mInflater.inflate(R.layout.item_main2_listview, null);
-			TextView tvTitle = (TextView) ViewHolderUtils.get(view, R.id.item_main_tv_name);
+			TextView tvTitle = ViewHolderUtils.get(view, R.id.item_main_tv_name);
 			tvTitle.setText(list.get(position).channelname);
-			SGridView mGridView = (SGridView) ViewHolderUtils.get(view, R.id.main2_life_gridView);
+			SGridView mGridView = ViewHolderUtils.get(view, R.id.main2_life_gridView);
 			
 			LifeGridAdapter gridAdapter = new LifeGridAdapter(getActivity(), list.get(position).categoryentity);
 			mGridView.setAdapter(gridAdapter);
@@ -266,7 +266,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener, Pul
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = mInflater.inflate(R.layout.item_main2_gridview, null);
-			ImageView mIv = (ImageView) ViewHolderUtils.get(view, R.id.item_main1_hd_iv);
+			ImageView mIv = ViewHolderUtils.get(view, R.id.item_main1_hd_iv);
 			xUtilsImageLoader loader = new xUtilsImageLoader(getActivity());
 			// The picture comes from androidurl, while a tap opens imageurl in UrlActivity under
 			// the "webXml" extra. Items with a null or empty imageurl do nothing when tapped.
