@@ -109,19 +109,19 @@ public abstract class BaseActivity extends Activity
 	public boolean onTouchEvent(MotionEvent motionEvent)
 	{
 		// 获取InputMethodManager，隐藏软键盘
-		boolean b = false;
+		boolean handled = false;
 		// While a view holds focus, a touch only hides the keyboard and is not passed to super.
 		if (getCurrentFocus() != null)
 		{
 			InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			b = mInputMethodManager.hideSoftInputFromWindow(
+			handled = mInputMethodManager.hideSoftInputFromWindow(
 					getCurrentFocus().getWindowToken(), 0);
 		}
 		else
 		{
-			b = super.onTouchEvent(motionEvent);
+			handled = super.onTouchEvent(motionEvent);
 		}
-		return b;
+		return handled;
 	}
 
 	protected void pickImage()
