@@ -198,8 +198,7 @@ public abstract class BaseActivity extends Activity
 						showToast("SD卡不可用,请检查");
 						break;
 					}
-					Uri uri = null;
-					uri = data.getData();
+					Uri uri = data.getData();
 					String[] proj =
 					{ MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(uri, proj, null, null, null);
@@ -287,9 +286,7 @@ public abstract class BaseActivity extends Activity
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float density = dm.density;
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 
 	}
 
@@ -297,9 +294,7 @@ public abstract class BaseActivity extends Activity
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float density = dm.density;
-		int screenHeight = dm.heightPixels;
-		return screenHeight;
+		return dm.heightPixels;
 	}
 
 }
