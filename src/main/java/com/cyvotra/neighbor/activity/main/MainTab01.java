@@ -99,7 +99,7 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 	private PullToRefreshView mpullToRefreshView;
 	private ScheduledExecutorService scheduledExecutorService;
 	private ScheduledExecutorService scheduledExecutorService2;
-	private boolean isActive = false; // 程序是否曾转入后台
+	private boolean wasInBackground = false; // 程序是否曾转入后台
 	private ObservableScrollView scrollView;// 滑动
 	private RelativeLayout mLayoutAll;
 	private LinearLayout mLayoutXtLt;// 右侧 消息
@@ -325,8 +325,8 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 				"北京市").toString());
 		getNoticeCount();
 		// 友盟更新 是为了返回本页面时 不加这个不能进行自动更新
-		if (isActive) {// 判断程序是否在后台运行，如故true说明是从后台运行到前台的
-			isActive = false;
+		if (wasInBackground) {// 判断程序是否在后台运行，如故true说明是从后台运行到前台的
+			wasInBackground = false;
 			UmengUpdateUtil.umUpdate(getActivity());
 
 		}
@@ -340,7 +340,7 @@ public class MainTab01 extends BaseFragment implements OnClickListener,
 		// this screen with another activity of the app does not set it; the whole app has to leave
 		// the foreground.
 		if (!isAppOnForeground()) {
-			isActive = true;
+			wasInBackground = true;
 		}
 
 	}
