@@ -14,8 +14,8 @@ import com.cyvotra.neighbor.R;
 
 public class FabuPopWindow extends PopupWindow {
 
-	private Button pop_menu_friend;
-	private Button pop_menu_circle;
+	private Button pop_menu_publish;
+	private Button pop_menu_buy;
 	private View mMenuView;
 
 	public FabuPopWindow(Activity context, View.OnClickListener itemsOnClick) {
@@ -25,13 +25,13 @@ public class FabuPopWindow extends PopupWindow {
 		// Inflated with no parent, so the window size comes from setWidth and setHeight below.
 		mMenuView = inflater.inflate(R.layout.dialog_hd_jn_bm_top, null);
 
-		pop_menu_friend = (Button) mMenuView
+		pop_menu_publish = (Button) mMenuView
 				.findViewById(R.id.dialog_hd_jn_top_bt_01);
-		pop_menu_circle = (Button) mMenuView
+		pop_menu_buy = (Button) mMenuView
 				.findViewById(R.id.dialog_hd_jn_top_bt_02);
 		// 设置按钮监听
-		pop_menu_friend.setOnClickListener(itemsOnClick);
-		pop_menu_circle.setOnClickListener(itemsOnClick);
+		pop_menu_publish.setOnClickListener(itemsOnClick);
+		pop_menu_buy.setOnClickListener(itemsOnClick);
 		setContentView(mMenuView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
