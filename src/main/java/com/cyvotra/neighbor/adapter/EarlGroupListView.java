@@ -77,9 +77,9 @@ public class EarlGroupListView extends ListView {
 		// group position
 		int pos = pm.groupPos;
 		pm.recycle();
-		// When a type 2 row sits exactly at the top padding, the real row already fills the pinned
+		// When a group row sits exactly at the top padding, the real row already fills the pinned
 		// spot, so no floating copy is drawn.
-		if (type == 2 && firstChild.getTop() == paddingTop) {
+		if (type == EarlGroupConnector.PositionMetadata.TYPE_GROUP && firstChild.getTop() == paddingTop) {
 			mIsHeaderShow = false;
 			return;
 		}
