@@ -382,7 +382,7 @@ public class EarlGroupConnector extends BaseAdapter {
             // Obtain and recycle lock the pool so concurrent calls don't corrupt the list.
             synchronized (sPool) {
                 if (sPool.size() > 0) {
-                    pm = (PositionMetadata) sPool.remove(0);
+                    pm = sPool.remove(0);
                     pm.resetState();
                     return pm;
                 }

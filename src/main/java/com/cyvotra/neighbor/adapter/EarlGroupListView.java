@@ -108,7 +108,7 @@ public class EarlGroupListView extends ListView {
 		// the top position of the next group
 		int top;
 		if (pos != mConnector.getAdapter().getGroupCount() - 1) {
-			EarlGroupConnector.GroupMetadata groupMetadata = (EarlGroupConnector.GroupMetadata) mConnector
+			EarlGroupConnector.GroupMetadata groupMetadata = mConnector
 					.getGroupMetadatas().get(pos + 1);
 			int nextFlatPos = groupMetadata.mGroupFlatPos;
 			// Maps the next group's flat position to a child index. For example, flat 5 with first
