@@ -192,7 +192,7 @@ public class NeighborServer {
 
 	static Object route(String path) throws Exception {
 		switch (path) {
-		// accounts (issue 6)
+		// accounts
 		case "shequ/list": return shequList();
 		case "user/positionauth": return positionAuth();
 		case "user/checkcode": return checkCode();
