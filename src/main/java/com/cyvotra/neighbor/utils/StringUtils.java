@@ -12,8 +12,7 @@ public class StringUtils {
 
 	/** The numbers of a phone field, several separated by commas. */
 	public static String[] String2Array(String str) {
-		String[] parts = str.trim().split("\\s*[,，]\\s*");
-		return parts;
+		return str.trim().split("\\s*[,，]\\s*");
 	}
 
 	/** Length counted in Chinese characters: two other characters make one (rounded up). */
