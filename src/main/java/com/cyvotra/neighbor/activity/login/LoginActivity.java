@@ -3,6 +3,7 @@ package com.cyvotra.neighbor.activity.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -79,11 +80,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.login_iv_change_pw://密码输入框切换明文和密文显示
 			if (mIvPw.getDrawable().getConstantState().equals((getResources().getDrawable(R.drawable.bkg_switch_no)).getConstantState())) {
 				mIvPw.setImageDrawable(getResources().getDrawable(R.drawable.bkg_switch_off));
-				mEtPassword.setInputType(0x90);// 文本可见
+				mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 文本可见
 				mEtPassword.setSelection(mEtPassword.getText().toString().length());// 光标已到最后
 			}else{
 				mIvPw.setImageDrawable(getResources().getDrawable(R.drawable.bkg_switch_no));
-				mEtPassword.setInputType(129);// 文本不可见
+				mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);// 文本不可见
 				mEtPassword.setSelection(mEtPassword.getText().toString().length());// 光标已到最后
 			}
 			break;
