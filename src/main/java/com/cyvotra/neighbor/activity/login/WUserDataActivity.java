@@ -355,7 +355,7 @@ public class WUserDataActivity extends BaseActivity implements
 													WUserDataActivity.this,
 													"is_login", "ok");
 
-											android.content.Intent intent = new android.content.Intent(
+											Intent intent = new Intent(
 													WUserDataActivity.this,
 													InterestActivity.class);
 											WUserDataActivity.this
