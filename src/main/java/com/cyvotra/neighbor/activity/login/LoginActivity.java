@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {//返回键：关闭MainActivity后返回
-        boolean b = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             	if (MainActivity.instance!=null) {
@@ -122,13 +122,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     				MainActivity.instance = null;
     			}
     			onBackPressed();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 
 	@Override
@@ -224,8 +224,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								StringBuffer sb = new StringBuffer();
 								sb.append("Community_USIGN").append("=")
 										.append(data.getString("key")+ ";");
-								String ff = sb.toString().replace("+", "%2B");
-								SPUtils.put(LoginActivity.this, "cookie", ff);
+								String cookie = sb.toString().replace("+", "%2B");
+								SPUtils.put(LoginActivity.this, "cookie", cookie);
 								SPUtils.put(LoginActivity.this, "is_login", "ok");//当is_login=ok时用于判断登录状态
 								Intent intent = new Intent(LoginActivity.this,
 										MainActivity.class); 
