@@ -833,7 +833,7 @@ public class HomeDetailsActivity extends BaseActivity implements
 				convertView = mInflater.inflate(R.layout.item_interest, null);
 
 			}
-			Button mBtnName = (Button) ViewHolderUtils.get(convertView,
+			Button mBtnName = ViewHolderUtils.get(convertView,
 					R.id.item_interest_bt);
 			mBtnName.setText(list.get(position).category_title);
 
@@ -982,34 +982,34 @@ public class HomeDetailsActivity extends BaseActivity implements
 			View view = null;
 			if (typeString.equals("0")) {
 				view = mInflater.inflate(R.layout.item_home_details, null);
-				RoundedImageView2 mIvIcon = (RoundedImageView2) ViewHolderUtils
+				RoundedImageView2 mIvIcon = ViewHolderUtils
 						.get(view, R.id.item_home_details_iv_icon);
-				ImageView mIvSex = (ImageView) ViewHolderUtils.get(view,
+				ImageView mIvSex = ViewHolderUtils.get(view,
 						R.id.item_home_details_iv_sex);
-				ImageView mIvHelp = (ImageView) ViewHolderUtils
+				ImageView mIvHelp = ViewHolderUtils
 						.get(view, R.id.item_home_details_iv_help);
-				TextView mTvName = (TextView) ViewHolderUtils.get(view,
+				TextView mTvName = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_name);
-				TextView mTvYear = (TextView) ViewHolderUtils.get(view,
+				TextView mTvYear = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_year);
-				TextView mTvTime = (TextView) ViewHolderUtils.get(view,
+				TextView mTvTime = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_time);
-				TextView mTvContext = (TextView) ViewHolderUtils.get(view,
+				TextView mTvContext = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_context);
-				TextView mTvProject = (TextView) ViewHolderUtils.get(view,
+				TextView mTvProject = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_project);
-				TextView mTvMoney = (TextView) ViewHolderUtils.get(view,
+				TextView mTvMoney = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_money);
-				LinearLayout mLayoutSj = (LinearLayout) ViewHolderUtils.get(
+				LinearLayout mLayoutSj = ViewHolderUtils.get(
 						view, R.id.item_home_details_layout_jzsj);
-				TextView mTvSj = (TextView) ViewHolderUtils.get(view,
+				TextView mTvSj = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_jzsj);
-				LinearLayout mLayoutXianshi = (LinearLayout) ViewHolderUtils
+				LinearLayout mLayoutXianshi = ViewHolderUtils
 						.get(view, R.id.item_home_details_layout_xianshi);
-				TextView mTvXs = (TextView) ViewHolderUtils.get(view,
+				TextView mTvXs = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_xianshi);
 
-				LinearLayout mLayoutAll = (LinearLayout) ViewHolderUtils.get(
+				LinearLayout mLayoutAll = ViewHolderUtils.get(
 						view, R.id.item_home_details_layout_all);
 				mLayoutAll.setOnClickListener(new OnClickListener() {
 
@@ -1062,7 +1062,7 @@ public class HomeDetailsActivity extends BaseActivity implements
 				mTvProject.setText(cList.get(position).categoryname + " ["
 						+ cList.get(position).neighborhoodname + "]");
 
-				SGridView mGridView = (SGridView) ViewHolderUtils.get(view,
+				SGridView mGridView = ViewHolderUtils.get(view,
 						R.id.home_hd_photo_gridView);
 				if (cList.get(position).imgentitys != null
 						&& cList.get(position).imgentitys.size() > 0) {
@@ -1072,9 +1072,9 @@ public class HomeDetailsActivity extends BaseActivity implements
 					mGridView.setAdapter(imgadapter);
 				}
 
-				TextView mTvZwjs = (TextView) ViewHolderUtils.get(view,
+				TextView mTvZwjs = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_zwjs);
-				TextView mTvXxsm = (TextView) ViewHolderUtils.get(view,
+				TextView mTvXxsm = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_xxsm);
 				if (cList.get(position).selfintroduction != null) {
 					// The server may send the text "null"; both Java null and "null" leave the
@@ -1090,7 +1090,7 @@ public class HomeDetailsActivity extends BaseActivity implements
 								+ cList.get(position).servicecontent);
 					}
 				}
-				TextView mTvJtdz = (TextView) ViewHolderUtils.get(view,
+				TextView mTvJtdz = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_jtdz);
 				if (cList.get(position).address != null) {
 					if (!cList.get(position).address.equals("null")) {
@@ -1112,27 +1112,27 @@ public class HomeDetailsActivity extends BaseActivity implements
 				}
 			} else {
 				view = mInflater.inflate(R.layout.item_home_hd, null);
-				RoundedImageView2 mIvIcon = (RoundedImageView2) ViewHolderUtils
+				RoundedImageView2 mIvIcon = ViewHolderUtils
 						.get(view, R.id.item_home_details_iv_icon);
-				ImageView mIvSex = (ImageView) ViewHolderUtils.get(view,
+				ImageView mIvSex = ViewHolderUtils.get(view,
 						R.id.item_home_details_iv_sex);
-				TextView mTvName = (TextView) ViewHolderUtils.get(view,
+				TextView mTvName = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_name);
-				TextView mTvYear = (TextView) ViewHolderUtils.get(view,
+				TextView mTvYear = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_year);
-				TextView mTvTime = (TextView) ViewHolderUtils.get(view,
+				TextView mTvTime = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_time);
-				TextView mTvContext = (TextView) ViewHolderUtils.get(view,
+				TextView mTvContext = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_context);
-				TextView mTvProject = (TextView) ViewHolderUtils.get(view,
+				TextView mTvProject = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_project);
-				TextView mTvMoney = (TextView) ViewHolderUtils.get(view,
+				TextView mTvMoney = ViewHolderUtils.get(view,
 						R.id.item_home_hd_tv_money);
-				TextView mTvAddress = (TextView) ViewHolderUtils.get(view,
+				TextView mTvAddress = ViewHolderUtils.get(view,
 						R.id.item_home_hd_tv_address);
-				TextView mTvSETime = (TextView) ViewHolderUtils.get(view,
+				TextView mTvSETime = ViewHolderUtils.get(view,
 						R.id.item_home_hd_tv_time);
-				LinearLayout mLayoutAll = (LinearLayout) ViewHolderUtils.get(
+				LinearLayout mLayoutAll = ViewHolderUtils.get(
 						view, R.id.item_home_details_layout_all);
 				mLayoutAll.setOnClickListener(new OnClickListener() {
 
@@ -1175,7 +1175,7 @@ public class HomeDetailsActivity extends BaseActivity implements
 					mTvMoney.setText(cList.get(position).serviceprice + "元");
 				}
 
-				SGridView mGridView = (SGridView) ViewHolderUtils.get(view,
+				SGridView mGridView = ViewHolderUtils.get(view,
 						R.id.home_hd_photo_gridView);
 				if (cList.get(position).imgentitys != null
 						&& cList.get(position).imgentitys.size() > 0) {
@@ -1185,9 +1185,9 @@ public class HomeDetailsActivity extends BaseActivity implements
 					mGridView.setAdapter(imgadapter);
 				}
 
-				TextView mTvZwjs = (TextView) ViewHolderUtils.get(view,
+				TextView mTvZwjs = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_zwjs);
-				TextView mTvXxsm = (TextView) ViewHolderUtils.get(view,
+				TextView mTvXxsm = ViewHolderUtils.get(view,
 						R.id.item_home_details_tv_xxsm);
 				if (cList.get(position).selfintroduction != null) {
 					if (!cList.get(position).selfintroduction.equals("null")) {
@@ -1248,7 +1248,7 @@ public class HomeDetailsActivity extends BaseActivity implements
 
 			View view = mInflater.inflate(R.layout.item_photo, null);
 
-			SmartImageView mIvIcon1 = (SmartImageView) ViewHolderUtils.get(
+			SmartImageView mIvIcon1 = ViewHolderUtils.get(
 					view, R.id.item_add_photo_iv);
 			// The thumbnail URL is thumbnailhost + imgpath; the viewer instead gets the bare paths
 			// plus the comparedhost of the tapped image.
