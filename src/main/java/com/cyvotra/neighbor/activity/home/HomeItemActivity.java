@@ -222,8 +222,8 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 		
 		mTvHdBm = (TextView) findViewById(R.id.home_hd_details_tv_bm);
 		mTvHdCt = (TextView) findViewById(R.id.home_hd_details_tv_ct);
-		mViewHdBm = (View) findViewById(R.id.home_hd_details_view_bm);
-		mViewHdCt = (View) findViewById(R.id.home_hd_details_view_ct);
+		mViewHdBm = findViewById(R.id.home_hd_details_view_bm);
+		mViewHdCt = findViewById(R.id.home_hd_details_view_ct);
 		mLayoutHdBm = (RelativeLayout) findViewById(R.id.home_hd_details_layout_bm);
 		mLayoutHdCt = (RelativeLayout) findViewById(R.id.home_hd_details_layout_ct);
 		
@@ -811,10 +811,10 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Every row is inflated fresh, and convertView is never reused.
 			convertView = mInflater.inflate(R.layout.item_comment,null);
-			RoundedImageView2 mIvIcon1 = (RoundedImageView2)ViewHolderUtils.get(convertView, R.id.item_home_comment_iv_icon);
-			TextView mTvName1 = (TextView)ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_name);
-			TextView mTvTime1 = (TextView)ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_time);
-			TextView mTvContext1 = (TextView)ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_text);
+			RoundedImageView2 mIvIcon1 = ViewHolderUtils.get(convertView, R.id.item_home_comment_iv_icon);
+			TextView mTvName1 = ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_name);
+			TextView mTvTime1 = ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_time);
+			TextView mTvContext1 = ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_text);
 			
 			mIvIcon1.setImageUrl(list.get(position).headerimg);
 			mTvName1.setText(list.get(position).name);
@@ -826,7 +826,7 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 			// stored "userdi". Tapping your own row does nothing.
 			if(!list.get(position).fromuserid.equals(SPUtils.get(HomeItemActivity.this, "userdi", "").toString())){
 
-				LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(convertView, R.id.item_home_layout_lt_all);
+				LinearLayout mLayout = ViewHolderUtils.get(convertView, R.id.item_home_layout_lt_all);
 				mLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {	
@@ -882,9 +882,9 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			convertView = mInflater.inflate(R.layout.item_js, null);
-			RoundedImageView22 mIvIcon1 = (RoundedImageView22) ViewHolderUtils.get(convertView, R.id.item_home_comment_iv_icon);
-			TextView mTvName1 = (TextView) ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_name);
-			TextView mTvTime1 = (TextView) ViewHolderUtils.get(convertView,R.id.item_home_comment_tv_time);
+			RoundedImageView22 mIvIcon1 = ViewHolderUtils.get(convertView, R.id.item_home_comment_iv_icon);
+			TextView mTvName1 = ViewHolderUtils.get(convertView, R.id.item_home_comment_tv_name);
+			TextView mTvTime1 = ViewHolderUtils.get(convertView,R.id.item_home_comment_tv_time);
 
 			if (!mBusy) { 
 				mImageLoader.DisplayImage(jsList.get(position).userheaderimagepath,mIvIcon1, false);
@@ -901,7 +901,7 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 			if (!jsList.get(position).userid.equals(SPUtils.get(
 					HomeItemActivity.this, "userdi", "").toString())) {
 
-				LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(convertView, R.id.item_home_layout_lt_all);
+				LinearLayout mLayout = ViewHolderUtils.get(convertView, R.id.item_home_layout_lt_all);
 				mLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -955,7 +955,7 @@ public class HomeItemActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			convertView = mInflater.inflate(R.layout.item_photo,null);
-			SmartImageView mIvIcon1 = (SmartImageView)ViewHolderUtils.get(convertView, R.id.item_add_photo_iv);
+			SmartImageView mIvIcon1 = ViewHolderUtils.get(convertView, R.id.item_add_photo_iv);
 			
 			mIvIcon1.setImageUrl(mode.entitys.get(0).imgentitys.get(position).thumbnailhost+listphoto.get(position).imgpath);
 			mIvIcon1.setOnClickListener(new OnClickListener() {
