@@ -991,7 +991,7 @@ public class HomeHandleActivity extends BaseActivity implements
 				convertView = mInflater
 						.inflate(R.layout.item_interest, null);
 			}
-			Button mBtnName = (Button) ViewHolderUtils.get(
+			Button mBtnName = ViewHolderUtils.get(
 					convertView, R.id.item_interest_bt);
 			mBtnName.setText(mode.entitys.get(position).category_title);
 
