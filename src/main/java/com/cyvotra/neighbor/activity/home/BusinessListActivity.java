@@ -174,7 +174,7 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
 		Gson gson = new Gson();
 		Type type = new TypeToken<ShopMode>() {
 		}.getType();
-		mode = (ShopMode) gson.fromJson(strJson, type);
+		mode = gson.fromJson(strJson, type);
 		if (mode.returncode.equals("1")) {
 			if (mode.entitys != null && mode.entitys.size() > 0) {
 				// Clears only for a refresh, so load-more pages are appended after the rows
