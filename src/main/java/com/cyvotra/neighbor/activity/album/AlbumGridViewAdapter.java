@@ -82,7 +82,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		viewHolder.imageView = (ImageView) view.findViewById(R.id.image_view);
 		viewHolder.check = (ImageView) view.findViewById(R.id.check);
 		view.setTag(viewHolder);
-		String path = (String) dataList.get(position);
+		String path = dataList.get(position);
 		ImageManager2.from(mContext).displayImage(viewHolder.imageView, path,
 				0, 100, 100);
 		final int i = position;
