@@ -273,8 +273,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         StringBuffer sb = new StringBuffer();
                         sb.append("Community_USIGN=");
                         sb.append(data.getString("key") + ";");
-                        String a = sb.toString().replace("+", "%2B");
-                        SPUtils.put(UserActivity.this, "cookie",a);
+                        String newCookie = sb.toString().replace("+", "%2B");
+                        SPUtils.put(UserActivity.this, "cookie",newCookie);
                         mtvyaoqingma.setText(data.getString("userinvitationcode"));
                     }
                 } catch (JSONException e) {
@@ -432,8 +432,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         StringBuffer sb = new StringBuffer();
                         sb.append("Community_USIGN=");
                         sb.append(data.getString("key") + ";");
-                        String a = sb.toString().replace("+", "%2B");
-                        SPUtils.put(UserActivity.this, "cookie",a);
+                        String newCookie = sb.toString().replace("+", "%2B");
+                        SPUtils.put(UserActivity.this, "cookie",newCookie);
                         onBackPressed();
                     }
                 } catch (JSONException e) {
@@ -568,8 +568,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         StringBuffer sb = new StringBuffer();
                         sb.append("Community_USIGN=");
                         sb.append(data.getString("key") + ";");
-                        String a = sb.toString().replace("+", "%2B");
-                        SPUtils.put(UserActivity.this, "cookie",a);
+                        String newCookie = sb.toString().replace("+", "%2B");
+                        SPUtils.put(UserActivity.this, "cookie",newCookie);
 
                         if(SPUtils.get(UserActivity.this, "user_account", "").toString().equals(""))
                         {
