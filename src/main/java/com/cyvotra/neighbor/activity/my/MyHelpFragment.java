@@ -368,14 +368,14 @@ public class MyHelpFragment extends BaseFragment implements View.OnClickListener
 		LayoutInflater mInflater = null;
 		private List<Imgentitys> imgList;
 		private List<String> pSList;
-		public HomeHdImgAdapter(Context cxt, List<Imgentitys> cList) {
+		public HomeHdImgAdapter(Context cxt, List<Imgentitys> imgList) {
 			mInflater = LayoutInflater.from(cxt);
-			this.imgList = cList;
+			this.imgList = imgList;
 			// Stores the bare paths only. The viewer gets the host separately, so these entries
 			// carry no host.
 			pSList = new ArrayList<String>();
-			for (int i = 0; i < cList.size(); i++) {
-				pSList.add(cList.get(i).imgpath);
+			for (int i = 0; i < imgList.size(); i++) {
+				pSList.add(imgList.get(i).imgpath);
 			}
 		}
 
