@@ -266,11 +266,11 @@ public class MessageXtFragment extends BaseFragment implements View.OnClickListe
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = mInflater.inflate(R.layout.item_message_xt, null);
-            SmartImageView iv = (SmartImageView) ViewHolderUtils.get(view, R.id.item_messagexx_xt_iv_icon);
-            TextView mTvTitle = (TextView) ViewHolderUtils.get(view, R.id.item_messagexx_xt_tv_title);
-            TextView mTvTime = (TextView) ViewHolderUtils.get(view, R.id.item_messagexx_xt_tv_time);
-            TextView mTvContext = (TextView) ViewHolderUtils.get(view, R.id.item_messagexx_xt_tv_context);
-            RelativeLayout mLayout = (RelativeLayout) ViewHolderUtils.get(view, R.id.item_message_xt_layout);
+            SmartImageView iv = ViewHolderUtils.get(view, R.id.item_messagexx_xt_iv_icon);
+            TextView mTvTitle = ViewHolderUtils.get(view, R.id.item_messagexx_xt_tv_title);
+            TextView mTvTime = ViewHolderUtils.get(view, R.id.item_messagexx_xt_tv_time);
+            TextView mTvContext = ViewHolderUtils.get(view, R.id.item_messagexx_xt_tv_context);
+            RelativeLayout mLayout = ViewHolderUtils.get(view, R.id.item_message_xt_layout);
             mLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -320,30 +320,30 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener,
 			// A fresh row is inflated on every call and convertView is ignored, so no state
 			// carries over between rows.
 			View view = mInflater.inflate(R.layout.item_trading_records, null);
-			TextView mTvDetail = (TextView) ViewHolderUtils.get(view,
+			TextView mTvDetail = ViewHolderUtils.get(view,
 					R.id.item_trading_records_tv_details);
-			TextView mTvMan = (TextView) ViewHolderUtils.get(view,
+			TextView mTvMan = ViewHolderUtils.get(view,
 					R.id.item_trading_records_tv_man);
-			TextView mTvName = (TextView) ViewHolderUtils.get(view,
+			TextView mTvName = ViewHolderUtils.get(view,
 					R.id.item_trading_records_tv_name);
-			TextView mTvMoney = (TextView) ViewHolderUtils.get(view,
+			TextView mTvMoney = ViewHolderUtils.get(view,
 					R.id.item_trading_records_tv_money);
-			TextView mTvTime = (TextView) ViewHolderUtils.get(view,
+			TextView mTvTime = ViewHolderUtils.get(view,
 					R.id.item_trading_records_tv_time);
-			TextView mTvHao = (TextView) ViewHolderUtils.get(view,
+			TextView mTvHao = ViewHolderUtils.get(view,
 					R.id.item_trading_records_tv_dingdan_num);
-			ImageView mIvState = (ImageView) ViewHolderUtils.get(view,
+			ImageView mIvState = ViewHolderUtils.get(view,
 					R.id.item_trading_records_iv_state);
-			RoundedImageView2 mIvIcon = (RoundedImageView2) ViewHolderUtils.get(view,
+			RoundedImageView2 mIvIcon = ViewHolderUtils.get(view,
 					R.id.item_trading_records_iv_icon);
 
-			ImageView mIvChat = (ImageView) ViewHolderUtils.get(view,
+			ImageView mIvChat = ViewHolderUtils.get(view,
 					R.id.item_trading_records_iv_chat);
-			ImageView mIvPhone = (ImageView) ViewHolderUtils.get(view,
+			ImageView mIvPhone = ViewHolderUtils.get(view,
 					R.id.item_trading_records_iv_phone);
-			ImageView mIvRefund = (ImageView) ViewHolderUtils.get(view,
+			ImageView mIvRefund = ViewHolderUtils.get(view,
 					R.id.item_trading_records_iv_refund);
-			LinearLayout mAllLayout = (LinearLayout) ViewHolderUtils.get(view,
+			LinearLayout mAllLayout = ViewHolderUtils.get(view,
 					R.id.item_trading_records_layout_all);
 
 			// position is the adapter position. The header added in initViews is not counted, so

@@ -171,17 +171,17 @@ public class MyDiscountActivity extends BaseActivity implements
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = mInflater.inflate(R.layout.item_my_discount, null);
-			final TextView mTvName = (TextView) ViewHolderUtils.get(view,
+			final TextView mTvName = ViewHolderUtils.get(view,
 					R.id.item_my_discount_tv_name);
-			TextView mTvDetails = (TextView) ViewHolderUtils.get(view,
+			TextView mTvDetails = ViewHolderUtils.get(view,
 					R.id.item_my_discount_tv_details);
-			TextView mTvNum = (TextView) ViewHolderUtils.get(view,
+			TextView mTvNum = ViewHolderUtils.get(view,
 					R.id.item_my_discount_tv_num);
-			TextView mTvStartTime = (TextView) ViewHolderUtils.get(view,
+			TextView mTvStartTime = ViewHolderUtils.get(view,
 					R.id.item_my_discount_tv_starttime);
-			TextView mTvEndTime = (TextView) ViewHolderUtils.get(view,
+			TextView mTvEndTime = ViewHolderUtils.get(view,
 					R.id.item_my_discount_tv_endtime);
-			ImageView mIvState = (ImageView) ViewHolderUtils.get(view,
+			ImageView mIvState = ViewHolderUtils.get(view,
 					R.id.item_my_discount_iv_state);
 			// UsedState "1" shows the used badge and "2" the expired badge.
 			if (list.get(position).UsedState.equals("1")) { // 已使用
@@ -200,7 +200,7 @@ public class MyDiscountActivity extends BaseActivity implements
 			mTvStartTime.setText(list.get(position).BeginDate);
 			// The end date gets the prefix "至" ("to"), so the two dates read as a range.
 			mTvEndTime.setText("至" + list.get(position).EndDate);
-			RelativeLayout mLayout = (RelativeLayout) ViewHolderUtils.get(
+			RelativeLayout mLayout = ViewHolderUtils.get(
 					view, R.id.item_my_discount_layout);
 			mLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -209,18 +209,18 @@ public class MyJoinHdActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = mInflater.inflate(R.layout.item_home_hd, null);
-			RoundedImageView2 mIvIcon = (RoundedImageView2) ViewHolderUtils.get(view, R.id.item_home_details_iv_icon);
-			ImageView mIvSex = (ImageView) ViewHolderUtils.get(view, R.id.item_home_details_iv_sex);
-			TextView mTvName = (TextView) ViewHolderUtils.get(view, R.id.item_home_details_tv_name);
-			TextView mTvYear = (TextView) ViewHolderUtils.get(view, R.id.item_home_details_tv_year);
-			TextView mTvTime = (TextView) ViewHolderUtils.get(view, R.id.item_home_details_tv_time);
-			TextView mTvContext = (TextView) ViewHolderUtils.get(view, R.id.item_home_details_tv_context);
-			TextView mTvProject = (TextView) ViewHolderUtils.get(view, R.id.item_home_details_tv_project);
-			TextView mTvMoney = (TextView) ViewHolderUtils.get(view, R.id.item_home_hd_tv_money);
-			TextView mTvAddress = (TextView) ViewHolderUtils.get(view, R.id.item_home_hd_tv_address);
-			TextView mTvSETime = (TextView) ViewHolderUtils.get(view, R.id.item_home_hd_tv_time);
-			TextView mTvZwjs = (TextView) ViewHolderUtils.get(view, R.id.item_home_details_tv_zwjs);
-			TextView mTvXxsm = (TextView) ViewHolderUtils.get(view, R.id.item_home_details_tv_xxsm);
+			RoundedImageView2 mIvIcon = ViewHolderUtils.get(view, R.id.item_home_details_iv_icon);
+			ImageView mIvSex = ViewHolderUtils.get(view, R.id.item_home_details_iv_sex);
+			TextView mTvName = ViewHolderUtils.get(view, R.id.item_home_details_tv_name);
+			TextView mTvYear = ViewHolderUtils.get(view, R.id.item_home_details_tv_year);
+			TextView mTvTime = ViewHolderUtils.get(view, R.id.item_home_details_tv_time);
+			TextView mTvContext = ViewHolderUtils.get(view, R.id.item_home_details_tv_context);
+			TextView mTvProject = ViewHolderUtils.get(view, R.id.item_home_details_tv_project);
+			TextView mTvMoney = ViewHolderUtils.get(view, R.id.item_home_hd_tv_money);
+			TextView mTvAddress = ViewHolderUtils.get(view, R.id.item_home_hd_tv_address);
+			TextView mTvSETime = ViewHolderUtils.get(view, R.id.item_home_hd_tv_time);
+			TextView mTvZwjs = ViewHolderUtils.get(view, R.id.item_home_details_tv_zwjs);
+			TextView mTvXxsm = ViewHolderUtils.get(view, R.id.item_home_details_tv_xxsm);
 			
 			// The server may send the text "null" instead of leaving a field out. Both that and a
 			// Java null leave the label at its layout default.
@@ -232,7 +232,7 @@ public class MyJoinHdActivity extends BaseActivity implements OnClickListener{
     				&& !cList.get(position).servicecontent.equals("null")) {
     			mTvXxsm.setText("详细说明： " + cList.get(position).servicecontent);
     		}
-			LinearLayout mLayoutAll = (LinearLayout) ViewHolderUtils.get(view, R.id.item_home_details_layout_all);
+			LinearLayout mLayoutAll = ViewHolderUtils.get(view, R.id.item_home_details_layout_all);
 			mLayoutAll.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -300,7 +300,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 400 && data != null) {
-            Bitmap bmap = (Bitmap) data.getParcelableExtra("data");
+            Bitmap bmap = data.getParcelableExtra("data");
             onUpload(FileUtils.saveBitmap(bmap));
         }
         if(requestCode == 100)
