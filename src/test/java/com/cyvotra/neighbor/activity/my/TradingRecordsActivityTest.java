@@ -60,7 +60,7 @@ public class TradingRecordsActivityTest {
 		HomeItemActivity item = Robolectric.buildActivity(HomeItemActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), HomeItemActivity.class).putExtra("id", id).putExtra("type", "1"))
 				.setup().get();
-		idleUntil(() -> item.findViewById(R.id.home_comment_layout_bottom2).getVisibility() == View.VISIBLE);
+		idleUntil(() -> text(item, R.id.item_home_details_tv_context).equals("陪练网球"));
 		item.findViewById(R.id.home_item_bt_buy).performClick();
 		ConfirmationDanActivity order = TestServer.open(shadowOf(item).getNextStartedActivity());
 		order.findViewById(R.id.confirmationdan_bt_upload).performClick();
