@@ -75,7 +75,8 @@ public class MainActivityTest {
 		final View bell = main.findViewById(R.id.include_top_iv_right);
 		TestServer.idleUntil(() -> text(main, R.id.item_main1_xszq_tv1).equals("邻里互助")
 				&& text(main, R.id.item_main1_xszq_tv2).equals("社区活动") && bellColor(bell) == 0xffffffff
-				&& main.findViewById(R.id.vp_tv_layout).getVisibility() == View.VISIBLE);
+				&& main.findViewById(R.id.vp_tv_layout).getVisibility() == View.VISIBLE
+				&& ((MyViewPager) main.findViewById(R.id.vp)).getAdapter() != null);
 		assertEquals("阳光花园", text(main, R.id.include_top_tv_left));
 		MyViewPager notices = (MyViewPager) main.findViewById(R.id.vp_tv);
 		assertEquals(2, notices.getAdapter().getCount());
